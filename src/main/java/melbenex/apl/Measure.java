@@ -11,6 +11,7 @@ import melbenex.core.OpenDuet;
  */
 public abstract class Measure
     extends OpenDuet
+    implements G50Table
 {
 
     // ******************************************************************

@@ -109,7 +109,7 @@ public class CSVEM5Min {
 			// ERS
 			ERInfo info = ERCate.getInfo(0);
 			// ERDataリスト
-			Vector<ERData> datas = ERUtil.resumeERIndex(mtDir, file, info,
+			ERData[] datas = ERUtil.resumeERIndex(mtDir, file, info,
 					ERCate.getDataLen(0));
 			// ERDataリスト分ループ
 			for (ERData data : datas) {

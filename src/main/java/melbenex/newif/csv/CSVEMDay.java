@@ -72,7 +72,7 @@ public class CSVEMDay {
           // Category 2 is the one-day ER data; the same category is read again in makeTmpFile, so
           // the numbers collected here line up with the records filtered there.
           ERInfo er1DayInfo = ERCate.getInfo(2);
-          Vector<ERData> erDatas = ERUtil.resumeERIndex(dirName, name, er1DayInfo, ERCate.getDataLen(2));
+          ERData[] erDatas = ERUtil.resumeERIndex(dirName, name, er1DayInfo, ERCate.getDataLen(2));
           for(ERData erDataTmp : erDatas){
               if (erDataTmp == null)
                   continue;

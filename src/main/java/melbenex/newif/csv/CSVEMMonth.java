@@ -83,7 +83,7 @@ public class CSVEMMonth {
 		ERInfo info = ERCate.getInfo(3);
 
 		// 同じ年月の場合は最新のレコード以外を除外する
-		Vector<ERData> erAry = ERUtil.resumeERIndex(mwPath, conf.getValue(0), info, ERCate.getDataLen(3));
+		ERData[] erAry = ERUtil.resumeERIndex(mwPath, conf.getValue(0), info, ERCate.getDataLen(3));
 		// Entries of the index can be null. They are skipped without touching the set.
 		for (ERData data : erAry) {
 			// 再開のための準備（１カ月データ）

@@ -102,7 +102,7 @@ public class CSVEMYear {
 
         // 中央基板データのインデックスを読み出す
         ERInfo energyInfo = ERCate.getInfo(4);
-        Vector<ERData> erDataVector = ERUtil.resumeERIndex(
+        ERData[] erDataVector = ERUtil.resumeERIndex(
                 dirPath, estartEndDay.getValue(0),
                 energyInfo, ERCate.getDataLen(4));
         for (ERData erData : erDataVector) {

@@ -13,7 +13,7 @@ import java.util.Calendar;
  * Shared energy-management download steps; subclasses pass a progress range to each step so the
  * steps can share one 0-100 bar.
  */
-abstract class DownloadWorkEM extends DownloadWork {
+public abstract class DownloadWorkEM extends DownloadWork {
 
 	private EMDownloader Downloader;
 	private String Folder;
