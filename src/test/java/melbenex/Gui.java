@@ -3,6 +3,7 @@ package melbenex;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
@@ -15,6 +16,8 @@ public class Gui {
     /** Opens the main window as MainFrame.start does, with its folder under home. */
     public static MainFrame open(MainFrame.RunType type, String home) throws Exception {
         System.setProperty("user.home", home);
+        // As start does before the window: the application folder that the log is written in.
+        CommonFunc.isDirPath(home + File.separator + MainFrame.FOLDER_NAME, true);
         Constructor<MainFrame> c = MainFrame.class.getDeclaredConstructor(MainFrame.RunType.class);
         c.setAccessible(true);
         MainFrame[] frame = new MainFrame[1];
@@ -77,6 +80,46 @@ public class Gui {
             }
         }
         return sb.toString();
+    }
+
+    /** Waits for a showing window that holds a component of this type; gives that component. */
+    public static <T> T showing(Class<T> type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows()) {
+                T found = !w.isShowing() ? null : type.isInstance(w) ? type.cast(w) : find(w, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no window with " + type.getSimpleName());
+    }
+
+    /** Clicks the button with this text, later on the event thread (a modal dialog may follow). */
+    public static void click(Container root, String text) {
+        for (javax.swing.JButton b : all(root, javax.swing.JButton.class)) {
+            if (text.equals(b.getText())) {
+                SwingUtilities.invokeLater(b::doClick);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Every component of a type below a container, in order. */
+    public static <T> java.util.List<T> all(Container c, Class<T> type) {
+        java.util.List<T> list = new java.util.ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                list.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                list.addAll(all((Container) child, type));
+            }
+        }
+        return list;
     }
 
     private static <T> T find(Container c, Class<T> type) {
