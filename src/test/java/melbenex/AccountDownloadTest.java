@@ -46,11 +46,6 @@ public class AccountDownloadTest {
         device.stop();
     }
 
-    private static DownloadWork.RESULT run(DownloadWork work) throws Exception {
-        CSVDownloadWorker worker = new CSVDownloadWorker(work);
-        worker.execute();
-        return worker.get();
-    }
 
     private DownloadWork accWork(String host) {
         return DownloadWorkAcc.makeCSVDownloadWork(host, out.getPath(), "123456789", "YYYYMMDD", "COMMA");
@@ -67,7 +62,7 @@ public class AccountDownloadTest {
                 acc(2, 200, 20, 21, 1, LocalDate.of(2026, 12, 2)));
         device.start();
 
-        assertEquals(DownloadWork.RESULT.DONE, run(accWork(DeviceFixture.HOST)));
+        assertEquals(DownloadWork.RESULT.DONE, DeviceFixture.run(accWork(DeviceFixture.HOST)));
 
         File csv = DeviceFixture.find(out, "ChargeParameter_" + today + "A03-2.csv");
         assertNotNull(csv);
@@ -85,7 +80,7 @@ public class AccountDownloadTest {
                 accM(2, LocalDate.of(2026, 12, 2), 160, 260, 360, 460));
         device.start();
 
-        assertEquals(DownloadWork.RESULT.DONE, run(DownloadWorkAccM.makeCSVDownloadWork(DeviceFixture.HOST,
+        assertEquals(DownloadWork.RESULT.DONE, DeviceFixture.run(DownloadWorkAccM.makeCSVDownloadWork(DeviceFixture.HOST,
                 out.getPath(), "123456789", "YYYYMMDD", "COMMA", "SEMICOLON")));
 
         assertNotNull(DeviceFixture.find(out, "ChargeParameter_" + today + "MCP-1.csv"));
@@ -99,8 +94,8 @@ public class AccountDownloadTest {
     @Test
     public void noDeviceFileGivesNoDataAndNoDeviceGivesError() throws Exception {
         device.start();
-        assertEquals(DownloadWork.RESULT.NO_DATA, run(accWork(DeviceFixture.HOST)));
-        assertEquals(DownloadWork.RESULT.ERROR, run(accWork("127.0.0.2")));
+        assertEquals(DownloadWork.RESULT.NO_DATA, DeviceFixture.run(accWork(DeviceFixture.HOST)));
+        assertEquals(DownloadWork.RESULT.ERROR, DeviceFixture.run(accWork("127.0.0.2")));
         assertEquals(0, out.list().length);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import melbenex.newif.download.CSVDownloadWorker;
 import melbenex.newif.download.DownloadWork;
 import melbenex.newif.download.DownloadWorkCht30Min;
 import melbenex.newif.download.DownloadWorkCht5Min;
@@ -57,11 +56,6 @@ public class ChartTrendDownloadTest {
         return DeviceFixture.lines(csv).stream().skip(5).map(l -> l.split(",")[0]).collect(Collectors.toList());
     }
 
-    private DownloadWork.RESULT run(DownloadWork work) throws Exception {
-        CSVDownloadWorker worker = new CSVDownloadWorker(work);
-        worker.execute();
-        return worker.get();
-    }
 
     @Test
     public void fiveMinuteGroupAndUnitCsvs() throws Exception {
@@ -69,7 +63,7 @@ public class ChartTrendDownloadTest {
         writeCategory("CHT5MinUnit", 14, 5);
         device.start();
 
-        assertEquals(DownloadWork.RESULT.DONE, run(DownloadWorkCht5Min.makeCSVDownloadWork(DeviceFixture.HOST,
+        assertEquals(DownloadWork.RESULT.DONE, DeviceFixture.run(DownloadWorkCht5Min.makeCSVDownloadWork(DeviceFixture.HOST,
                 out.getPath(), "123456789", "C", "YYYYMMDD", "DOT", "COMMA", 2026, 12, 10, 2026, 12, 11)));
 
         File group = DeviceFixture.find(out, "DT-R_Group_5MIN_2026-12-10_2026-12-11_G02.csv");
@@ -87,7 +81,7 @@ public class ChartTrendDownloadTest {
         writeCategory("CHT30MinUnit", 80, 30);
         device.start();
 
-        assertEquals(DownloadWork.RESULT.DONE, run(DownloadWorkCht30Min.makeCSVDownloadWork(DeviceFixture.HOST,
+        assertEquals(DownloadWork.RESULT.DONE, DeviceFixture.run(DownloadWorkCht30Min.makeCSVDownloadWork(DeviceFixture.HOST,
                 out.getPath(), "123456789", "C", "MPA", "YYYYMMDD", "DOT", "COMMA", 2026, 12, 10, 2026, 12, 11)));
 
         File group = DeviceFixture.find(out, "DT-R_Group_30MIN_2026-12-10_2026-12-11_G01.csv");

@@ -1,15 +1,19 @@
 package melbenex;
 
 import device.DeviceStandIn;
+import melbenex.newif.download.CSVDownloadWorker;
+import melbenex.newif.download.DownloadWork;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -73,14 +77,21 @@ public class DeviceFixture {
         return h;
     }
 
-    /** The CSV files written below a folder, by name. */
+    /** Runs a download work as MainFrame.downloadCSV does, in its CSVDownloadWorker. */
+    public static DownloadWork.RESULT run(DownloadWork work) throws Exception {
+        CSVDownloadWorker worker = new CSVDownloadWorker(work);
+        worker.execute();
+        return worker.get();
+    }
+
+    /** The file of this name below a folder, or null. */
     public static File find(File dir, String name) throws IOException {
         return Files.walk(dir.toPath()).map(p -> p.toFile()).filter(f -> f.getName().equals(name)).findFirst().orElse(null);
     }
 
     /** The lines of a CSV file. */
-    public static java.util.List<String> lines(File f) throws IOException {
-        return Files.readAllLines(f.toPath(), java.nio.charset.StandardCharsets.UTF_8);
+    public static List<String> lines(File f) throws IOException {
+        return Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
     }
 
     /** database/Account: 2-byte sequence number, 0x00, save u32, thermo, fan, sub heater u24, date. */

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import melbenex.apl.EnergyCsvRecord;
 import melbenex.core.Attr;
 import melbenex.core.AttrRecord;
-import melbenex.newif.download.CSVDownloadWorker;
 import melbenex.newif.download.DownloadWork;
 import melbenex.newif.download.DownloadWorkEM30Min;
 import melbenex.newif.download.DownloadWorkEM5Min;
@@ -70,11 +69,6 @@ public class EnergyDownloadTest {
         device.write("sd_log/" + erFile, ers);
     }
 
-    private DownloadWork.RESULT run(DownloadWork work) throws Exception {
-        CSVDownloadWorker worker = new CSVDownloadWorker(work);
-        worker.execute();
-        return worker.get();
-    }
 
     /** The first column of the rows below the header lines (four, five for an outdoor unit). */
     private List<String> rows(String name) throws Exception {
@@ -131,26 +125,26 @@ public class EnergyDownloadTest {
         device.start();
         s = DeviceFixture.httpCom().getSystemData();
 
-        assertEquals(DownloadWork.RESULT.DONE, run(em(0, 500, list("5MIN"))));
+        assertEquals(DownloadWork.RESULT.DONE, DeviceFixture.run(em(0, 500, list("5MIN"))));
         assertEquals(Arrays.asList("2026/12/10_00:00", "2026/12/10_00:05"), rows("EnergyManagement_5MIN_2026-12-10_2026-12-10.csv"));
         assertEquals(Arrays.asList("2026/12/10_00:00", "2026/12/10_00:05"), rows("OC_EnergyManagement_5MIN_2026-12-10_2026-12-10_A051.csv"));
         assertEquals(Arrays.asList("Address052", "DateTime,ElectricEnergy,ElectricEnergy(No Energy-Saving Control),OutdoorTemp",
                 ",kWh,kWh,°C", "2026/12/10_00:00,2.00,2.10,21.5"),
                 DeviceFixture.lines(DeviceFixture.find(out, "OC_EnergyManagement_5MIN_2026-12-10_2026-12-10_A052.csv")).subList(2, 6));
 
-        assertEquals(DownloadWork.RESULT.DONE, run(em(1, 500, list("30MIN"))));
+        assertEquals(DownloadWork.RESULT.DONE, DeviceFixture.run(em(1, 500, list("30MIN"))));
         assertEquals(Arrays.asList("2026/12/10_00:00", "2026/12/11_00:30"), rows("EnergyManagement_30MIN_2026-12-10_2026-12-11.csv"));
         assertNotNull(DeviceFixture.find(out, "OC_EnergyManagement_30MIN_2026-12-10_2026-12-11_A052.csv"));
 
-        assertEquals(DownloadWork.RESULT.DONE, run(em(2, 500, list("1DAY"))));
+        assertEquals(DownloadWork.RESULT.DONE, DeviceFixture.run(em(2, 500, list("1DAY"))));
         assertEquals(Arrays.asList("2026/12/10", "2026/12/11"), rows("EnergyManagement_1DAY_2026-12-10_2026-12-11.csv"));
         assertNotNull(DeviceFixture.find(out, "OC_EnergyManagement_1DAY_2026-12-10_2026-12-11_A051.csv"));
 
-        assertEquals(DownloadWork.RESULT.DONE, run(em(3, 500, new EnergyCsvRecord[] { fixed("ENE1MON.dat", "25") })));
+        assertEquals(DownloadWork.RESULT.DONE, DeviceFixture.run(em(3, 500, new EnergyCsvRecord[] { fixed("ENE1MON.dat", "25") })));
         assertEquals(Arrays.asList("2026/11", "2026/12"), rows("EnergyManagement_1MONTH_2026-11_2026-12.csv"));
         assertNotNull(DeviceFixture.find(out, "OC_EnergyManagement_1MONTH_2026-11_2026-12_A051.csv"));
 
-        assertEquals(DownloadWork.RESULT.DONE, run(em(4, 500, new EnergyCsvRecord[] { fixed("ENE1YEAR.dat", "5") })));
+        assertEquals(DownloadWork.RESULT.DONE, DeviceFixture.run(em(4, 500, new EnergyCsvRecord[] { fixed("ENE1YEAR.dat", "5") })));
         assertEquals(Arrays.asList("2025", "2026"), rows("EnergyManagement_1YEAR_2025_2026.csv"));
         assertNotNull(DeviceFixture.find(out, "OC_EnergyManagement_1YEAR_2025_2026_A052.csv"));
     }
@@ -161,7 +155,7 @@ public class EnergyDownloadTest {
         device.start();
         s = DeviceFixture.httpCom().getSystemData();
 
-        assertEquals(DownloadWork.RESULT.DONE, run(em(2, 300, list("1DAY"))));
+        assertEquals(DownloadWork.RESULT.DONE, DeviceFixture.run(em(2, 300, list("1DAY"))));
         assertEquals(Arrays.asList("2026/12/10"), rows("EnergyManagement_1DAY_2026-12-10_2026-12-10.csv"));
         assertNull(DeviceFixture.find(out, "OC_EnergyManagement_1DAY_2026-12-10_2026-12-10_A051.csv"));
     }
@@ -170,6 +164,6 @@ public class EnergyDownloadTest {
     public void aDeviceWithoutTheEnergyFileGivesError() throws Exception {
         device.start();
         s = DeviceFixture.httpCom().getSystemData();
-        assertEquals(DownloadWork.RESULT.ERROR, run(em(3, 500, new EnergyCsvRecord[] { fixed("ENE1MON.dat", "25") })));
+        assertEquals(DownloadWork.RESULT.ERROR, DeviceFixture.run(em(3, 500, new EnergyCsvRecord[] { fixed("ENE1MON.dat", "25") })));
     }
 }
