@@ -696,8 +696,8 @@ public class FTPDownloader {
 		if (downloadType.equals("DOWNLOAD_ACCOUNT")) {
 			Logout.debug("ChargeParameter-A-CSV:address["+address+"] core index["+coreIndex+"]convert start.");
 			Account account = new Account();
-			Vector<Account> lst = account.resumeAccountList(binaryData, downloadType);		// バイナリ→オブジェクト化
-			Vector<Account> lstMsked = account.maskAccountList(lst);		// マスキング処理
+			Vector lst = account.resumeAccountList(binaryData, downloadType);		// バイナリ→オブジェクト化
+			Vector lstMsked = account.maskAccountList(lst);		// マスキング処理
 			csvText = AccountUtil.makeAccountCSV(address, coreIndex, lstMsked, separater, blocker, title);
 			Logout.debug("ChargeParameter-A-CSV:address["+address+"]core index["+coreIndex+"]convert finish.");
 		}
@@ -705,8 +705,8 @@ public class FTPDownloader {
 		else if (downloadType.equals("DOWNLOAD_POWER")) {
 			Logout.debug("ChargeParameter-MCPA-CSV:address["+address+"]core index["+coreIndex+"]convert start.");
 			AccountM account = new AccountM();
-			Vector<AccountM> lst = account.resumeAccountMList(binaryData, downloadType);		// バイナリ→オブジェクト化
-			Vector<AccountM> lstMsked = account.maskAccountMList(lst);		// マスキング処理
+			Vector lst = account.resumeAccountMList(binaryData, downloadType);		// バイナリ→オブジェクト化
+			Vector lstMsked = account.maskAccountMList(lst);		// マスキング処理
 			csvText = AccountUtil.makeAccountMCSV(address, coreIndex, lstMsked, separater, blocker, title);
 			Logout.debug("ChargeParameter-MCPA-CSV:address["+address+"]core index["+coreIndex+"]convert finish.");
 		// EnergyManagementチェック

@@ -138,6 +138,44 @@ public class MainFrameTest {
         assertEquals(chosen.getPath(), text(Gui.field(frame, "txtFolderName")));
     }
 
+    /** Selects the item shown as text in a combo box of the dialog. */
+    private static void select(Object dialog, String combo, String text) throws Exception {
+        javax.swing.JComboBox<?> box = Gui.field(dialog, combo);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < box.getItemCount(); i++) {
+                if (text.equals(box.getItemAt(i).toString())) {
+                    box.setSelectedIndex(i);
+                }
+            }
+        });
+    }
+
+    @Test
+    public void energyDialogRefusesAStartAfterTheEndAndGivesTheChosenRange() throws Exception {
+        frame = Gui.open(MainFrame.RunType.TYPE_J, tmp.newFolder("home").getPath());
+        EnergyDlg[] dlg = new EnergyDlg[1];
+        SwingUtilities.invokeAndWait(() -> dlg[0] = new EnergyDlg(frame, "YYYYMMDD", 2026, 12, 12));
+        SwingUtilities.invokeLater(() -> dlg[0].setVisible(true));
+        Gui.showing(EnergyDlg.class);
+        select(dlg[0], "jComboRefType", "1 day");
+        select(dlg[0], "jComboEndDay", "11");
+
+        String[] message = new String[1];
+        Thread answer = Gui.answer("OK", message);
+        Gui.click(dlg[0].getContentPane(), "Download");
+        answer.join();
+        assertTrue(message[0].contains("period is not valid"));
+        assertFalse(dlg[0].isDoingBtn());
+
+        select(dlg[0], "jComboStartDay", "10");
+        Gui.click(dlg[0].getContentPane(), "Download");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(dlg[0].isDoingBtn());
+        assertEquals(EnergyDlg.REFINE_TYPE_1DAY, dlg[0].getRefineType());
+        assertEquals("20261210-20261211", dlg[0].getStartDate() + "-" + dlg[0].getEndDate());
+        SwingUtilities.invokeAndWait(dlg[0]::dispose);
+    }
+
     /** Types the user and password into the login dialog and presses Login. */
     private static void login(String user, String password) throws Exception {
         LoginDlg dlg = Gui.showing(LoginDlg.class);
