@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import melbenex.apl.EnergyCsvRecord;
 import melbenex.newif.csv.CSVUtil;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -18,6 +19,7 @@ import java.time.LocalDateTime;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -56,8 +58,8 @@ public class OldDownloadTest {
         SwingUtilities.invokeAndWait(frame::dispose);
     }
 
-    /** As downloadCSVOld: the worker runs while the modal WaitDlg shows; gives resFlg. */
-    private boolean download(String command, EnergyCsvRecord[] ecRecs, int refineType) throws Exception {
+    /** As downloadCSVOld: the worker runs while the modal WaitDlg shows; gives the worker. */
+    private DownloadWorker start(String command, EnergyCsvRecord[] ecRecs, int refineType) throws Exception {
         systemData = DeviceFixture.httpCom().getSystemData();
         DownloadWorker[] worker = new DownloadWorker[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -65,8 +67,40 @@ public class OldDownloadTest {
             worker[0] = new DownloadWorker(frame, wDlg, out.getPath(), systemData, command, ecRecs, refineType);
             worker[0].execute();
             wDlg.setVisible(true);
+            if (wDlg.isCancel) {
+                worker[0].setCancel();
+            }
         });
-        return worker[0].resFlg;
+        return worker[0];
+    }
+
+    private boolean download(String command, EnergyCsvRecord[] ecRecs, int refineType) throws Exception {
+        return start(command, ecRecs, refineType).resFlg;
+    }
+
+    @Test
+    public void cancelStopsTheDownloadWithoutAMessage() throws Exception {
+        device.write("log/Acc_AL_1_1", acc(1, 100, 10, 11, 1, LocalDate.of(2026, 12, 1)));
+        device.start();
+        Thread cancel = new Thread(() -> {
+            try {
+                WaitDlg wDlg = Gui.showing(WaitDlg.class);
+                Thread.sleep(500);
+                Gui.click(wDlg.getContentPane(), "Cancel");
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        cancel.start();
+        long begin = System.currentTimeMillis();
+        DownloadWorker worker = start(MainFrame.ACTION_COMMAND_ACCOUNT, null, -1);
+        assertFalse(worker.get());
+        assertTrue(System.currentTimeMillis() - begin < 8000);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(worker.resFlg);
+        for (Window w : Window.getWindows()) {
+            assertFalse(w.isShowing() && !Gui.all(w, JOptionPane.class).isEmpty());
+        }
     }
 
     @Test
