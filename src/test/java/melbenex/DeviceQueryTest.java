@@ -8,9 +8,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import melbenex.apl.SystemData;
+import melbenex.core.HttpClientNmlP;
+import melbenex.core.XmlAnalyst;
+import melbenex.core.XmlObject;
+import melbenex.core.XmlSearch;
 import melbenex.newif.VersionUtil;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Calendar;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +40,7 @@ public class DeviceQueryTest {
         device = new DeviceFixture(tmp.newFolder("device"));
         device.settings.setProperty("user.admin", "Adm1n,Administrator");
         device.settings.setProperty("user.guest", "guest1,User");
+        device.settings.setProperty("user.R&D \"2\"", "rnd12345,Maintenance");
         device.start();
     }
 
@@ -48,6 +58,39 @@ public class DeviceQueryTest {
         assertFalse(h.checkLogin("nobody", "maint123"));
         assertFalse(h.checkLogin("guest", "guest1"));
         assertFalse(h.checkLogin("maint", ""));
+        assertTrue(h.checkLogin("R&D \"2\"", "rnd12345"));
+    }
+
+    @Test
+    public void replyTextAroundAChildIsKeptWholeAndEachSearchStartsAfresh() {
+        byte[] reply = "<Packet><Command>get<x/>Response</Command></Packet>".getBytes(StandardCharsets.UTF_8);
+        XmlObject command = (XmlObject) new XmlAnalyst(reply).getXmlTop().getChildren().nextElement();
+        assertEquals("getResponse", command.getTagText());
+
+        XmlSearch search = new XmlSearch(new String[] { "Packet" }, "Command", reply);
+        assertEquals("getResponse", search.getXmlObj().getTagText());
+        search.doParse("<Packet><Command>getError</Command></Packet>".getBytes(StandardCharsets.UTF_8));
+        assertEquals("getError", search.getXmlObj().getTagText());
+    }
+
+    @Test
+    public void aReplyWithoutContentLengthIsReadToItsEnd() throws Exception {
+        byte[] body = new byte[5000];
+        Arrays.fill(body, (byte) 'x');
+        HttpServer server = HttpServer.create(new InetSocketAddress(DeviceFixture.HOST, 0), 0);
+        server.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            assertArrayEquals(body, new HttpClientNmlP("http", DeviceFixture.HOST, server.getAddress().getPort(), "")
+                    .sendXML("<Packet/>".getBytes(StandardCharsets.UTF_8)));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -34,12 +34,16 @@ public class Attr implements Serializable , Cloneable {
 
   public String toXml(){
     try{
-      // Produces name="value" with no escaping, so a quote in the value breaks the XML. A null
-      // name or value gives "".
-      return new StringBuilder().append(name0.toString()).append("=").append("\"").append(value.toString()).append("\"").toString();
+      // Produces name="value" with the value escaped. A null name or value gives "".
+      return new StringBuilder().append(name0.toString()).append("=").append("\"").append(escape(value.toString())).append("\"").toString();
     }catch(RuntimeException e){
       return ("");
     }
+  }
+
+  // XMLの特殊文字を実体参照に置き換える
+  static String escape(String str){
+    return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 
   //　インスタンス複製用関数（複製したクラスを自由に編集するため

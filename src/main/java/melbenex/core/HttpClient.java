@@ -7,7 +7,7 @@ package melbenex.core;
 public interface HttpClient {
   public static final boolean DEBUG = false;
   /**
-   * Read size used when the response has no Content-Length.
+   * Buffer size that a response with no Content-Length starts from.
    */
   public static final int MAXBUF = 2048;
   /**

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 
 /**
  * HTTPでXML送受信用クラス。
@@ -66,6 +67,8 @@ public class HttpClientNmlP implements HttpClient {
       con.setDoOutput(true);
       con.setDoInput(true);
       con.setUseCaches(false);
+      con.setConnectTimeout(DEFAULT_TIMEOUT);
+      con.setReadTimeout(DEFAULT_TIMEOUT);
 
       // set parameter
       con.setRequestProperty("Content-type", requestString);
@@ -105,8 +108,10 @@ public class HttpClientNmlP implements HttpClient {
 
       // コンテンツ長を取得
       int len = con.getContentLength();
-      if (len == -1) {
-	// With no Content-Length, at most 2048 bytes are read and the rest is lost.
+      boolean toEnd = (len == -1);
+      if (toEnd) {
+	// With no Content-Length, the body is read to the end of the stream; the buffer starts at
+	// MAXBUF bytes and doubles whenever it fills.
 	len = MAXBUF;
       }
 
@@ -120,6 +125,10 @@ public class HttpClientNmlP implements HttpClient {
 	  r = is.read(b, n, len - n);
 	  if (r < 0) break;
 	  n += r;
+	  if (toEnd && n == len) {
+	    len *= 2;
+	    b = Arrays.copyOf(b, len);
+	  }
 	}
       } catch (InterruptedIOException e) {	// タイムアウト発生時
 	// A read timeout keeps the partial body and adds 1000 to the status, e.g. 200 becomes 1200.

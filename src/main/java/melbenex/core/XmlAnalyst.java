@@ -195,8 +195,8 @@ public class XmlAnalyst extends HandlerBase
 		catch (Exception ex)
 		{}
 
-		// Text is trimmed, and each call replaces the earlier text, so text split across several
-		// calls keeps only its last piece.
+		// Text is trimmed, and each call adds to the earlier text, so text split across several
+		// calls is kept whole.
 		String wk = (new String(ch, start, length)).trim();
 
 		if (this.TagWk.isEmpty())
@@ -204,7 +204,8 @@ public class XmlAnalyst extends HandlerBase
 			System.out.println("charData warning 1");
 			return ;
 		}
-		((XmlObject)this.TagWk.lastElement()).setTagText(wk.intern());
+		XmlObject obj = (XmlObject)this.TagWk.lastElement();
+		obj.setTagText((obj.getTagText() + wk).intern());
 
 		return ;
 	}

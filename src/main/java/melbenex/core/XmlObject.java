@@ -200,7 +200,7 @@ public class XmlObject implements Serializable, java.lang.Cloneable
 			// loses its children in the output.
 			if (!obj.TagText.equals(""))
 			{
-				buf.append(obj.TagText);
+				buf.append(Attr.escape(obj.TagText));
 				buf.append("</" + obj.TagName + ">").append(XmlObject.CRLF);
 			}
 			else

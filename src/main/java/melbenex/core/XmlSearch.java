@@ -89,6 +89,7 @@ public class XmlSearch extends HandlerBase {
      * @param byte[] xml 対象のXMLデータ
      */
     public void doParse(byte[] xml) {
+        this.XmlObj = null;
         try {
             ByteArrayInputStream byteIn = new ByteArrayInputStream(xml);
             // Parsing stops early by throwing XmlSearchException from endElement once the target
@@ -251,10 +252,11 @@ public class XmlSearch extends HandlerBase {
         // startから、lengthの位置の文字列
         String txt = (new String(ch, start, length)).trim();
 
-        // Text replaces the current tag's text on each call, so with split character data only the
-        // last piece remains.
+        // Text is added to the current tag's text on each call, so split character data is kept
+        // whole.
         if (!this.TagWk.isEmpty()) {
-            ((XmlObject) this.TagWk.lastElement()).setTagText(txt.intern());
+            XmlObject xobj = (XmlObject) this.TagWk.lastElement();
+            xobj.setTagText((xobj.getTagText() + txt).intern());
         }
     }
 
