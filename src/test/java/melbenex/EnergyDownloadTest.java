@@ -3,7 +3,9 @@ package melbenex;
 import static melbenex.DeviceFixture.energy;
 import static melbenex.DeviceFixture.mcp;
 import static melbenex.DeviceFixture.oc;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -16,8 +18,11 @@ import melbenex.newif.download.DownloadWorkEM5Min;
 import melbenex.newif.download.DownloadWorkEMDay;
 import melbenex.newif.download.DownloadWorkEMMonth;
 import melbenex.newif.download.DownloadWorkEMYear;
+import melbenex.newif.em.EMDownloader;
+import melbenex.part.TempConverter;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -165,5 +170,19 @@ public class EnergyDownloadTest {
         device.start();
         s = DeviceFixture.httpCom().getSystemData();
         assertEquals(DownloadWork.RESULT.ERROR, DeviceFixture.run(em(3, 500, new EnergyCsvRecord[] { fixed("ENE1MON.dat", "25") })));
+
+        // A failed fetch keeps the file already saved under that name.
+        File saved = new File(out, "ENE1MON.dat");
+        Files.write(saved.toPath(), new byte[] { 1, 2, 3 });
+        assertFalse(new EMDownloader(DeviceFixture.HOST).downloadERFile(fixed("ENE1MON.dat", "25"), out.getPath()));
+        assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void fahrenheitSetTemperaturesRoundToTheNearestDegree() {
+        assertEquals(640, TempConverter.getF(180));
+        assertEquals(690, TempConverter.getF(205));
+        assertEquals(860, TempConverter.getF(300));
+        assertEquals(320, TempConverter.getF(0));
     }
 }

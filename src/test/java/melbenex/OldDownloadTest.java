@@ -13,6 +13,7 @@ import melbenex.newif.csv.CSVUtil;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -108,10 +109,12 @@ public class OldDownloadTest {
         device.write("log/Acc_AL_2_3", acc(1, 100, 10, 11, 1, LocalDate.of(2026, 12, 1)), acc(2, 200, 20, 21, 1, LocalDate.of(2026, 12, 2)));
         device.write("log/AccM_AML_0_1", accM(1, LocalDate.of(2026, 12, 1), 100, 200, 300, 400));
         device.write("log/AccM_AML_5_1", accM(1, LocalDate.of(2026, 12, 1), 100, 200, 300, 400));
-        // Day records: 1 and 3 on the same date, so 3 replaces 1; 2 lies outside the period.
+        // Day records: 1 and 3 on the same date, so 3 replaces 1; 2 lies outside the period; 5 is
+        // stamped 00:60, no valid time, so it is left out.
         device.write("sd_log/ENE1DAY01.dat", energy(1, LocalDateTime.of(2026, 12, 10, 0, 0), 4900),
                 energy(2, LocalDateTime.of(2026, 11, 30, 0, 0), 4900), energy(3, LocalDateTime.of(2026, 12, 10, 0, 0), 4900),
-                energy(4, LocalDateTime.of(2026, 12, 11, 0, 0), 4900));
+                energy(4, LocalDateTime.of(2026, 12, 11, 0, 0), 4900),
+                ByteBuffer.allocate(12 + 4900).putInt(5).putLong(202612100060L).array());
         device.start();
 
         assertTrue(download(MainFrame.ACTION_COMMAND_ACCOUNT, null, -1));

@@ -500,15 +500,16 @@ public class EnergyManager {
 				if (start <= (long) convertLongValue(bin, j * len + 4) &&
 						(long) convertLongValue(bin, j * len + 4) <= end) {
 					long dt = convertLongValue(bin, j * len + 4);
+					// The date text is built with '/', independent of the CSV separator. A record
+					// whose stamp is not a valid date gives null and is left out.
+					String str = createDateStr(dt, dateFormat, type,
+						true, '/'); // 日付必須
+					if (str == null) continue;
 					// minDate and maxDate track only records that passed both the unit and date
 					// filters.
 					if (minDate > dt) minDate = dt;
 					if (maxDate < dt) maxDate = dt;
 					binToData(bin, j * len, type);
-					// The date text is built with '/', independent of the CSV separator. It may be
-					// null when the stamp is not a valid date.
-					String str = createDateStr(dateTime, dateFormat, type,
-						true, '/'); // 日付必須
 					if (dateTime >= start && end >= dateTime) {
 						// Keys are compared starting at line 4, the first data line. Every earlier
 						// line whose date text matches this one is marked for deletion, so the

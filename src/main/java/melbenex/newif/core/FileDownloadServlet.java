@@ -97,11 +97,15 @@ public class FileDownloadServlet {
 		FileOutputStream out = null;
 		try {
 			File file = new File(aDir, aFileName);
+			// 取得できなかった場合は既存のファイルを残す
+			byte[] data = download(aHost, aFolder, aFile);
+			if (null == data || 0 == data.length){
+				return ret;
+			}
 			if (file.exists()){
 				file.delete();
 			}
 			out = new FileOutputStream(file);
-			byte[] data = download(aHost, aFolder, aFile);
 			if (null != data && 0 < data.length){
 				out.write(data);
 				out.flush();
