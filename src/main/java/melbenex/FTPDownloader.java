@@ -739,9 +739,9 @@ public class FTPDownloader {
 		// ファイル保存
 		try {
 			Logout.debug(localPath + savePath +" start writing.");
-			FileWriter fw = new FileWriter(localPath + savePath, append);
-			fw.write(csvText);
-			fw.close();
+			try (FileWriter fw = new FileWriter(localPath + savePath, append)) {
+				fw.write(csvText);
+			}
 			Logout.debug(localPath + savePath +" finish writing.");
 		} catch (Exception e) {
 			Logout.err(e.getMessage());

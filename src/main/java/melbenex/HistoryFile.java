@@ -77,7 +77,9 @@ public class HistoryFile {
             HistStr = new ArrayList<String>(MAX_HISTORY_COUNT);
         }
         // Delete line feed character and white space.
-        setting = setting.trim();
+        if (setting != null) {
+            setting = setting.trim();
+        }
         // History buffer update
         if (setting != null && setting.length() > 0) {
             // Identical check.

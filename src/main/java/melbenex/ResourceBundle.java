@@ -290,9 +290,9 @@ public class ResourceBundle {
         // comma > 0 rejects a leading comma, so ",5" gives (0,0); "10, 15" gives (10,15).
         if (comma > 0) {
             try {
-                // If x parses but y fails, x keeps its value and y stays 0.
-                p.x = Integer.parseInt(str.substring(0, comma).trim());
-                p.y = Integer.parseInt(str.substring(comma+1).trim());
+                // Both numbers are parsed before either is set, so a failure leaves (0,0).
+                p.setLocation(Integer.parseInt(str.substring(0, comma).trim()),
+                        Integer.parseInt(str.substring(comma+1).trim()));
             } catch(NumberFormatException e) {
                 // If there is an error, it's zero (0,0).
             } catch(StringIndexOutOfBoundsException e) {

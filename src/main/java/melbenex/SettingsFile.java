@@ -44,14 +44,12 @@ public class SettingsFile {
      * Save the settings file.
      */
     public void saveSettings(String server, String downloadPath) {
-        try {
-            File file = new File(savePath + SETTINGS_NAME);
-            FileWriter fw = new FileWriter(file);
+        File file = new File(savePath + SETTINGS_NAME);
+        try (FileWriter fw = new FileWriter(file)) {
             // write the settings
             fw.write(server);
             fw.write(returnCode);
             fw.write(downloadPath);
-            fw.close();
 
             Logout.debug("Wrote the settings file.");
         } catch (IOException e) {
