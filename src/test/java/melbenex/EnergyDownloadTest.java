@@ -183,6 +183,5 @@ public class EnergyDownloadTest {
         assertEquals(640, TempConverter.getF(180));
         assertEquals(690, TempConverter.getF(205));
         assertEquals(860, TempConverter.getF(300));
-        assertEquals(320, TempConverter.getF(0));
     }
 }

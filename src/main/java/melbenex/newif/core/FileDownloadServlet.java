@@ -97,16 +97,13 @@ public class FileDownloadServlet {
 		FileOutputStream out = null;
 		try {
 			File file = new File(aDir, aFileName);
-			// 取得できなかった場合は既存のファイルを残す
 			byte[] data = download(aHost, aFolder, aFile);
-			if (null == data || 0 == data.length){
-				return ret;
-			}
-			if (file.exists()){
-				file.delete();
-			}
-			out = new FileOutputStream(file);
+			// 取得できなかった場合は既存のファイルを残す
 			if (null != data && 0 < data.length){
+				if (file.exists()){
+					file.delete();
+				}
+				out = new FileOutputStream(file);
 				out.write(data);
 				out.flush();
 				ret = true;
