@@ -168,6 +168,7 @@ public class XmlAnalyst extends HandlerBase
 		if (obj.getTagName().equals(name))
 		{
 			this.TagWk.removeElementAt(this.TagWk.size() - 1);
+			obj.setTagText(obj.getTagText().trim().intern());
 
 			if (this.TagWk.isEmpty())
 			{
@@ -195,9 +196,9 @@ public class XmlAnalyst extends HandlerBase
 		catch (Exception ex)
 		{}
 
-		// Text is trimmed, and each call adds to the earlier text, so text split across several
-		// calls is kept whole.
-		String wk = (new String(ch, start, length)).trim();
+		// Each call adds to the earlier text, so text split across several calls is kept whole;
+		// endElement trims the whole text.
+		String wk = new String(ch, start, length);
 
 		if (this.TagWk.isEmpty())
 		{

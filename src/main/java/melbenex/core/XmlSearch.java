@@ -222,6 +222,7 @@ public class XmlSearch extends HandlerBase {
             // still runs on the top element.
             if (xobj.getTagName().equals(elname)) {
                 this.TagWk.removeElementAt(this.TagWk.size() - 1);
+                xobj.setTagText(xobj.getTagText().trim().intern());
                 if (!this.TagWk.isEmpty()) {
                     ((XmlObject) this.TagWk.lastElement()).addChildren(xobj);
                 }
@@ -250,10 +251,10 @@ public class XmlSearch extends HandlerBase {
         }
 
         // startから、lengthの位置の文字列
-        String txt = (new String(ch, start, length)).trim();
+        String txt = new String(ch, start, length);
 
         // Text is added to the current tag's text on each call, so split character data is kept
-        // whole.
+        // whole; endElement trims the whole text.
         if (!this.TagWk.isEmpty()) {
             XmlObject xobj = (XmlObject) this.TagWk.lastElement();
             xobj.setTagText((xobj.getTagText() + txt).intern());
