@@ -206,7 +206,7 @@ public class XmlAnalyst extends HandlerBase
 			return ;
 		}
 		XmlObject obj = (XmlObject)this.TagWk.lastElement();
-		obj.setTagText((obj.getTagText() + wk).intern());
+		obj.setTagText(obj.getTagText() + wk);
 
 		return ;
 	}

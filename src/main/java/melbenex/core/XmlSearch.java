@@ -257,7 +257,7 @@ public class XmlSearch extends HandlerBase {
         // whole; endElement trims the whole text.
         if (!this.TagWk.isEmpty()) {
             XmlObject xobj = (XmlObject) this.TagWk.lastElement();
-            xobj.setTagText((xobj.getTagText() + txt).intern());
+            xobj.setTagText(xobj.getTagText() + txt);
         }
     }
 
