@@ -345,8 +345,8 @@ public class DateSelectPanel extends JPanel implements ItemListener {
 			end.set(Calendar.MONTH, 0);
 			end.set(Calendar.DAY_OF_MONTH, 1);
 
-			// 再生
-			while(start.compareTo(end) <= 0){
+			// 再生 (the bounds' times of day are not compared)
+			while(start.get(Calendar.YEAR) <= end.get(Calendar.YEAR)){
 				int year = start.get(Calendar.YEAR);
 
 				// 項目を追加
@@ -409,8 +409,8 @@ public class DateSelectPanel extends JPanel implements ItemListener {
 			start.set(Calendar.DAY_OF_MONTH, 1);
 			end.set(Calendar.DAY_OF_MONTH, 1);
 
-			// 再生
-			while(start.compareTo(end) <= 0){
+			// 再生 (the bounds' times of day are not compared)
+			while(start.get(Calendar.YEAR) == year.intValue() && start.get(Calendar.MONTH) <= end.get(Calendar.MONTH)){
 				int month = start.get(Calendar.MONTH);
 
 				// 項目を追加
@@ -475,8 +475,8 @@ public class DateSelectPanel extends JPanel implements ItemListener {
 				end.set(Calendar.DAY_OF_MONTH, maxDay);
 			}
 
-			// 再生
-			while(start.compareTo(end) <= 0){
+			// 再生 (the bounds' times of day are not compared)
+			while(start.get(Calendar.MONTH) == month.intValue() - 1 && start.get(Calendar.DAY_OF_MONTH) <= end.get(Calendar.DAY_OF_MONTH)){
 				int day = start.get(Calendar.DAY_OF_MONTH);
 
 				// 項目を追加
