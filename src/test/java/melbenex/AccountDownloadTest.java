@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Accumulated (J9) and instantaneous (J10) CSVs as MainFrame joins them, and cancel (J14). */
+/** Accumulated and instantaneous CSVs as MainFrame joins them, and cancel. */
 public class AccountDownloadTest {
 
     @Rule

@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Chart-trend CSVs, 5 min and 30 min (J12), as MainFrame.downloadCSVCht joins them. */
+/** Chart-trend CSVs, 5 min and 30 min, as MainFrame.downloadCSVCht joins them. */
 public class ChartTrendDownloadTest {
 
     @Rule

@@ -27,7 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Login (J5), system data and version (J6), licence (J7) and clock (J8) against the device. */
+/** Login, system data and version, licence and clock against the device. */
 public class DeviceQueryTest {
 
     @Rule

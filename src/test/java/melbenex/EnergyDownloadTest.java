@@ -35,7 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Energy management CSVs (J11), each span as MainFrame.downloadCSVEm builds its work. */
+/** Energy management CSVs, each span as MainFrame.downloadCSVEm builds its work. */
 public class EnergyDownloadTest {
 
     @Rule

@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The main window: start (J1), folder (J2), history (J3), close (J4) and the login flow (J5-J7). */
+/** The main window: start, folder, history, close and the login flow. */
 public class MainFrameTest {
 
     @Rule

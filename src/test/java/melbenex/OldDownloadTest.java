@@ -29,7 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The old download path (J13): DownloadWorker and WaitDlg as downloadCSVOld joins them, over FTP. */
+/** The old download path: DownloadWorker and WaitDlg as downloadCSVOld joins them, over FTP. */
 public class OldDownloadTest {
 
     @Rule

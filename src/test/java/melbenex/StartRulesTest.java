@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The rules that the start (J1), the history (J3, J15) and the version check (J6) rest on. */
+/** The rules that the start, the history and the version check rest on. */
 public class StartRulesTest {
 
     @Rule
