@@ -61,7 +61,7 @@ import javax.swing.UIManager;
 public class MainFrame extends JFrame implements ActionListener, KeyListener {
 
 	/** for serialization. */
-	private static final long serialVersionUID = (long) 1;
+	private static final long serialVersionUID = 1L;
 
 	/** ログファイル名. */
 	private static final String LOG_FILE_NAME = "AEcsvdl.log";
@@ -729,13 +729,13 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 		// shorter array would throw.
 		String deviceID = systemData[0];
 		String model = systemData[2];
-		String hw_vers = systemData[3];
-		String varFile = systemData[4];
-		String dtFile = systemData[5];
-		String type = systemData[6];
-		String dataFormat = systemData[7];
+		String tempUnit = systemData[3];
+		String decimalPoint = systemData[4];
+		String csvSeparator = systemData[5];
+		String dateFormat = systemData[6];
+		String timeFormat = systemData[7];
 		String iuVersion = systemData[8];
-		String varFileChTrend = systemData[10];
+		String pressUnit = systemData[10];
 
 
 		// バージョン確認.
@@ -792,7 +792,7 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 		if ((hour == 23) && (50 <= min) && (min <= 59)) {
 
 			Logout.err("Time Error:The time is [" + hour + ":" + min + ":" + sec + "].");
-			if ("12".equals(dataFormat)) {
+			if ("12".equals(timeFormat)) {
 				MsgDlg.showWarningMsg(this, "Resource_MsgDlg_ClockErrAP");
 			} else {
 				MsgDlg.showWarningMsg(this, "Resource_MsgDlg_ClockErr");
@@ -801,7 +801,7 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 		} else if ((hour == 0) && ((0 <= min) && (min <= 19) || ((min == 20) && (sec == 0)))) {
 
 			Logout.err("Time Error:The time is [" + hour + ":" + min + ":" + sec + "].");
-			if ("12".equals(dataFormat)) {
+			if ("12".equals(timeFormat)) {
 				MsgDlg.showWarningMsg(this, "Resource_MsgDlg_ClockErrAP");
 			} else {
 				MsgDlg.showWarningMsg(this, "Resource_MsgDlg_ClockErr");
@@ -826,7 +826,7 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 			int month = calendar.get(Calendar.MONTH) + 1;
 			int day = calendar.get(Calendar.DATE);
 
-			EnergyDlg edlg = new EnergyDlg(this, type, year, month, day);
+			EnergyDlg edlg = new EnergyDlg(this, dateFormat, year, month, day);
 
 			try {
 
@@ -885,12 +885,12 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 			// 積算.
 			if (ACTION_COMMAND_ACCOUNT.equals(actionCommand)) {
 
-				dlFinished = downloadCSVAcc(stIPAddr, dlPath, deviceID, type, dtFile);
+				dlFinished = downloadCSVAcc(stIPAddr, dlPath, deviceID, dateFormat, csvSeparator);
 
 			// 瞬時値.
 			} else if (ACTION_COMMAND_POWER.equals(actionCommand)) {
 
-				dlFinished = downloadCSVAccM(stIPAddr, dlPath, deviceID, type, varFile, dtFile);
+				dlFinished = downloadCSVAccM(stIPAddr, dlPath, deviceID, dateFormat, decimalPoint, csvSeparator);
 
 			// エネルギー.
 			} else if (ACTION_COMMAND_ENERGY.equals(actionCommand)) {
@@ -918,12 +918,12 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 					}
 				}
 
-				dlFinished = downloadCSVEm(stIPAddr, dlPath, model, deviceID, version, hw_vers, type, varFile, dtFile, refineType, refineStartYear, refineStartMonth, refineStartDay, refineEndYear, refineEndMonth, refineEndDay, ecRecs, measureDatas, measureSelfData);
+				dlFinished = downloadCSVEm(stIPAddr, dlPath, model, deviceID, version, tempUnit, dateFormat, decimalPoint, csvSeparator, refineType, refineStartYear, refineStartMonth, refineStartDay, refineEndYear, refineEndMonth, refineEndDay, ecRecs, measureDatas, measureSelfData);
 
 			// チャートトレンド
 			} else if (ACTION_COMMAND_CHTREND.equals(actionCommand)) {
 
-				dlFinished = downloadCSVCht(stIPAddr, dlPath, calendar, deviceID, hw_vers, varFileChTrend, type, varFile, dtFile);
+				dlFinished = downloadCSVCht(stIPAddr, dlPath, calendar, deviceID, tempUnit, pressUnit, dateFormat, decimalPoint, csvSeparator);
 			}
 		}
 
@@ -993,14 +993,14 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 	 * @param ip IPアドレス
 	 * @param folderPath 保存先フォルダ
 	 * @param deviceID デバイスID
-	 * @param model モデル
-	 * @param dataFormat データフォーマット
+	 * @param dateFormat 日付フォーマット
+	 * @param csvSeparator セパレータ
 	 * @return ダウンロードが完了した場合 true
 	 */
-	private boolean downloadCSVAcc(String ip, String folderPath, String deviceID, String model, String dataFormat) {
+	private boolean downloadCSVAcc(String ip, String folderPath, String deviceID, String dateFormat, String csvSeparator) {
 
 		DownloadWork dlWork = DownloadWorkAcc.makeCSVDownloadWork(
-				ip, folderPath, deviceID, model, dataFormat);
+				ip, folderPath, deviceID, dateFormat, csvSeparator);
 
 		return downloadCSV(dlWork);
 	}
@@ -1011,15 +1011,15 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 	 * @param ip IPアドレス
 	 * @param folderPath 保存先フォルダ
 	 * @param deviceID デバイスID
-	 * @param model モデル
-	 * @param hw_vers hw_vers
-	 * @param dataFormat データフォーマット
+	 * @param dateFormat 日付フォーマット
+	 * @param decimalPoint 小数点
+	 * @param csvSeparator セパレータ
 	 * @return ダウンロードが完了した場合 true
 	 */
-	private boolean downloadCSVAccM(String ip, String folderPath, String deviceID, String model, String hw_vers, String dataFormat) {
+	private boolean downloadCSVAccM(String ip, String folderPath, String deviceID, String dateFormat, String decimalPoint, String csvSeparator) {
 
 		DownloadWork dlWork = DownloadWorkAccM.makeCSVDownloadWork(
-				ip, folderPath, deviceID, model, hw_vers, dataFormat);
+				ip, folderPath, deviceID, dateFormat, decimalPoint, csvSeparator);
 
 		return downloadCSV(dlWork);
 	}
@@ -1032,10 +1032,10 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 	 * @param model モデル
 	 * @param deviceID デバイスID
 	 * @param version バージョン
-	 * @param type タイプ
-	 * @param hw_vers hw_vers
-	 * @param varFile varファイル
-	 * @param dataFormat データフォーマット
+	 * @param tempUnit 温度単位
+	 * @param dateFormat 日付フォーマット
+	 * @param decimalPoint 小数点
+	 * @param csvSeparator セパレータ
 	 * @param refineType CSV期間区分
 	 * @param refineStartYear 開始年単位
 	 * @param refineStartMonth 開始月単位
@@ -1048,14 +1048,14 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 	 * @param measureSelfData 自己計量設定
 	 * @return ダウンロード完了した場合 true
 	 */
-	private boolean downloadCSVEm(String ip, String folderPath, String model, String deviceID, int version, String type, String hw_vers, String varFile, String dataFormat, int refineType, int refineStartYear, int refineStartMonth, int refineStartDay, int refineEndYear, int refineEndMonth, int refineEndDay, EnergyCsvRecord[] ecRecs, HashMap<String, String>[] measureDatas, HashMap<String, String> measureSelfData) {
+	private boolean downloadCSVEm(String ip, String folderPath, String model, String deviceID, int version, String tempUnit, String dateFormat, String decimalPoint, String csvSeparator, int refineType, int refineStartYear, int refineStartMonth, int refineStartDay, int refineEndYear, int refineEndMonth, int refineEndDay, EnergyCsvRecord[] ecRecs, HashMap<String, String>[] measureDatas, HashMap<String, String> measureSelfData) {
 
 		DownloadWorkEM dlWork = null;
 
 		if (0 == refineType) {
 
 			dlWork = DownloadWorkEM5Min.makeCSVDownloadWork(ip, folderPath,
-					model, deviceID, version, type, hw_vers, varFile, dataFormat,
+					model, deviceID, version, tempUnit, dateFormat, decimalPoint, csvSeparator,
 					refineStartYear, refineStartMonth, refineStartDay,
 					refineEndYear, refineEndMonth, refineEndDay, ecRecs,
 					measureDatas, measureSelfData);
@@ -1063,7 +1063,7 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 		} else if (1 == refineType) {
 
 			dlWork = DownloadWorkEM30Min.makeCSVDownloadWork(ip, folderPath,
-					model, deviceID, version, type, hw_vers, varFile, dataFormat,
+					model, deviceID, version, tempUnit, dateFormat, decimalPoint, csvSeparator,
 					refineStartYear, refineStartMonth, refineStartDay,
 					refineEndYear, refineEndMonth, refineEndDay, ecRecs,
 					measureDatas, measureSelfData);
@@ -1071,7 +1071,7 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 		} else if (2 == refineType) {
 
 			dlWork = DownloadWorkEMDay.makeCSVDownloadWork(ip, folderPath,
-					model, deviceID, version, type, hw_vers, varFile, dataFormat,
+					model, deviceID, version, tempUnit, dateFormat, decimalPoint, csvSeparator,
 					refineStartYear, refineStartMonth, refineStartDay,
 					refineEndYear, refineEndMonth, refineEndDay, ecRecs);
 
@@ -1080,11 +1080,11 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 			// For month (3) and year (4), getEnergyManagerData always builds a one-element ecRecs
 			// array, so index 0 is present here.
 			dlWork = DownloadWorkEMMonth.makeCSVDownloadWork(ip, folderPath,
-					model, deviceID, version, type, hw_vers, varFile, dataFormat, ecRecs[0]);
+					model, deviceID, version, tempUnit, dateFormat, decimalPoint, csvSeparator, ecRecs[0]);
 
 		} else if (4 == refineType) {
 
-			dlWork = DownloadWorkEMYear.makeCSVDownloadWork(ip, folderPath, deviceID, version, type, hw_vers, varFile, dataFormat, ecRecs[0]);
+			dlWork = DownloadWorkEMYear.makeCSVDownloadWork(ip, folderPath, deviceID, version, tempUnit, dateFormat, decimalPoint, csvSeparator, ecRecs[0]);
 		}
 
 		if (dlWork != null) {
@@ -1104,16 +1104,16 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 	 * @param folderPath 保存先フォルダ
 	 * @param cal 現在日時
 	 * @param deviceID デバイスID
-	 * @param type タイプ
-	 * @param hw_verId チャートトレンド用hw_ver
-	 * @param hw_vers hw_vers
-	 * @param varFile var
-	 * @param dataFormat データフォーマット
+	 * @param tempUnit 温度単位
+	 * @param pressUnit 圧力単位
+	 * @param dateFormat 日付フォーマット
+	 * @param decimalPoint 小数点
+	 * @param csvSeparator セパレータ
 	 * @return ダウンロードが完了した場合 true
 	 */
-	private boolean downloadCSVCht(String ip, String folderPath, Calendar cal, String deviceID, String type, String hw_verId, String hw_vers, String varFile, String dataFormat) {
+	private boolean downloadCSVCht(String ip, String folderPath, Calendar cal, String deviceID, String tempUnit, String pressUnit, String dateFormat, String decimalPoint, String csvSeparator) {
 
-		ChTrendSelectDialog dlg = new ChTrendSelectDialog(this, cal, hw_vers);
+		ChTrendSelectDialog dlg = new ChTrendSelectDialog(this, cal, dateFormat);
 
 		ChTrendSelectDialog.CH_TREND_CATEGORY category = null;
 		Calendar s = null;
@@ -1146,13 +1146,13 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 		DownloadWork dlWork = null;
 		switch (category) {
 		case CHT_5MIN :
-			dlWork = DownloadWorkCht5Min.makeCSVDownloadWork(ip, folderPath, deviceID, type, hw_vers, varFile, dataFormat, 
+			dlWork = DownloadWorkCht5Min.makeCSVDownloadWork(ip, folderPath, deviceID, tempUnit, dateFormat, decimalPoint, csvSeparator, 
 					s.get(Calendar.YEAR), s.get(Calendar.MONTH) + 1, s.get(Calendar.DATE), 
 					e.get(Calendar.YEAR), e.get(Calendar.MONTH) + 1, e.get(Calendar.DATE));
 			break;
 
 		case CHT_30MIN:
-			dlWork = DownloadWorkCht30Min.makeCSVDownloadWork(ip, folderPath, deviceID, type, hw_verId, hw_vers, varFile, dataFormat, 
+			dlWork = DownloadWorkCht30Min.makeCSVDownloadWork(ip, folderPath, deviceID, tempUnit, pressUnit, dateFormat, decimalPoint, csvSeparator, 
 					s.get(Calendar.YEAR), s.get(Calendar.MONTH) + 1, s.get(Calendar.DATE), 
 					e.get(Calendar.YEAR), e.get(Calendar.MONTH) + 1, e.get(Calendar.DATE));
 			break;
