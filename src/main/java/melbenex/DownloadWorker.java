@@ -102,14 +102,14 @@ public class DownloadWorker extends SwingWorker<Boolean, Integer> {
         // Data from the system data.
         String number = systemData[0];
         boolean noAhc = SystemData.isJapanese(systemData[2]);
-        String footer = systemData[3];
-        char blocker = AccountUtil.DECIMAL_POINT_COMMA.equals(systemData[4]) ? ',' : '.';
-        char separater = AccountUtil.CSV_SEPARATOR_SEMICOLON.equals(systemData[5]) ? ';' : ',';
-        String title = systemData[6];
+        String tempUnit = systemData[3];
+        char decimalPoint = AccountUtil.DECIMAL_POINT_COMMA.equals(systemData[4]) ? ',' : '.';
+        char separator = AccountUtil.CSV_SEPARATOR_SEMICOLON.equals(systemData[5]) ? ';' : ',';
+        String dateFormat = systemData[6];
 
         String subFolder = MainFrame.ACTION_COMMAND_ENERGY.equals(downloadType) ? SUB_FOLDER_ENERGY : SUB_FOLDER_ACC;
         Calendar now = Calendar.getInstance();
-        String date = CSVUtil.changeDate(now, "-", title);
+        String date = CSVUtil.changeDate(now, "-", dateFormat);
         String localPath = folder + File.separator + number + File.separator + SUB_FOLDER
                 + File.separator + subFolder + File.separator + date + File.separator;
         if (!CommonFunc.isDirPath(localPath, true)) {
@@ -131,7 +131,7 @@ public class DownloadWorker extends SwingWorker<Boolean, Integer> {
         boolean server = true;
         try {
             if (MainFrame.ACTION_COMMAND_ENERGY.equals(downloadType)) {
-                return downloadEnergy(downloader, localPath, separater, blocker, title, footer, noAhc);
+                return downloadEnergy(downloader, localPath, separator, decimalPoint, dateFormat, tempUnit, noAhc);
             }
 
             // Account from address 1, power from address 0.
@@ -147,7 +147,7 @@ public class DownloadWorker extends SwingWorker<Boolean, Integer> {
                     String addr = (address == AccountM.ADDRESS_ZERO) ? "" : "A" + AccountUtil.numbToStr(address, 2);
                     String savePath = "ChargeParameter_" + date + (account ? "" : "MCP") + addr + "-" + core + ".csv";
                     ret = downloader.downloadCsv(fileName, localPath, savePath, downloadType, address, core,
-                            server, separater, blocker, title, footer, noAhc, energyFlg, 0, 0, wDlg);
+                            server, separator, decimalPoint, dateFormat, tempUnit, noAhc, energyFlg, 0, 0, wDlg);
                     server = false;
                     if (ret == 1) {
                         written = true;
@@ -176,8 +176,8 @@ public class DownloadWorker extends SwingWorker<Boolean, Integer> {
      * Download the energy management files into one CSV.
      * </pre>
      ************************************************************* */
-    private boolean downloadEnergy(FTPDownloader downloader, String localPath, char separater, char blocker,
-            String title, String footer, boolean noAhc) {
+    private boolean downloadEnergy(FTPDownloader downloader, String localPath, char separator, char decimalPoint,
+            String dateFormat, String tempUnit, boolean noAhc) {
         String span = ENERGY_SPAN[energyFlg];
         String workName = "EnergyManagement_" + span + ".tmp";
         File workFile = new File(localPath + workName);
@@ -189,7 +189,7 @@ public class DownloadWorker extends SwingWorker<Boolean, Integer> {
             int mapStart = Integer.parseInt(ecRecs[i].getValue(EnergyCsvRecord.START_INDEX_I));
             int mapEnd = Integer.parseInt(ecRecs[i].getValue(EnergyCsvRecord.END_INDEX_I));
             int ret = downloader.downloadCsv(ecRecs[i].getValue(EnergyCsvRecord.FILE_NAME_I), localPath, workName,
-                    downloadType, 0, 0, (i == 0), separater, blocker, title, footer, noAhc, energyFlg,
+                    downloadType, 0, 0, (i == 0), separator, decimalPoint, dateFormat, tempUnit, noAhc, energyFlg,
                     mapStart, mapEnd, wDlg);
             if (ret == 3) {
                 errMsg = "Resource_MsgDlg_NoFile";
@@ -218,10 +218,10 @@ public class DownloadWorker extends SwingWorker<Boolean, Integer> {
             }
         });
 
-        String start = EnergyManager.getStartDate(title, energyFlg, false, '-');
-        String end = EnergyManager.getEndDate(title, energyFlg, false, '-');
-        String period = EnergyManager.getStartDate(title, energyFlg, false, '/') + "-"
-                + EnergyManager.getEndDate(title, energyFlg, false, '/');
+        String start = EnergyManager.getStartDate(dateFormat, energyFlg, false, '-');
+        String end = EnergyManager.getEndDate(dateFormat, energyFlg, false, '-');
+        String period = EnergyManager.getStartDate(dateFormat, energyFlg, false, '/') + "-"
+                + EnergyManager.getEndDate(dateFormat, energyFlg, false, '/');
         TreeSet<Integer> deleteList = EnergyManager.getDeleteList();
         File csvFile = new File(localPath + "EnergyManagement_" + span + "_" + start + "_" + end + ".csv");
 
@@ -232,7 +232,7 @@ public class DownloadWorker extends SwingWorker<Boolean, Integer> {
                 if (n == 1) {
                     line = period;
                 } else if (n == 3) {
-                    line = EnergyManager.getDataUnit(energyFlg, separater, footer, noAhc);
+                    line = EnergyManager.getDataUnit(energyFlg, separator, tempUnit, noAhc);
                 } else if (deleteList.contains(n)) {
                     continue;
                 }

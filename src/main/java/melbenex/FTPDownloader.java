@@ -109,8 +109,8 @@ public class FTPDownloader {
 	 * when server is true; otherwise serverPath keeps the value from an earlier call.
 	 */
 	public int downloadCsv(String fileName, String localPath, String savePath,  String downloadType, 
-			int address, int coreIndex, boolean server, char separater, char blocker, 
-			String title, String footer, boolean sdcardFlg, int energyFlg, int mapStart, int mapEnd, WaitDlg mw) {
+			int address, int coreIndex, boolean server, char separator, char decimalPoint, 
+			String dateFormat, String tempUnit, boolean noAhc, int energyFlg, int mapStart, int mapEnd, WaitDlg mw) {
 
 		int ret = 0;
 		String filePath = "";
@@ -181,7 +181,7 @@ public class FTPDownloader {
 			
 			t1 = System.currentTimeMillis();
 			// CSVへ出力
-			boolean result = convertCsv(binaryData, downloadType, savePath, address, coreIndex, separater, blocker, title, footer,sdcardFlg, energyFlg, mapStart, mapEnd);
+			boolean result = convertCsv(binaryData, downloadType, savePath, address, coreIndex, separator, decimalPoint, dateFormat, tempUnit,noAhc, energyFlg, mapStart, mapEnd);
 			t2 = System.currentTimeMillis();
 			Logout.debug("csvout time(ms)=" + (t2 - t1));
 			if (!result) {
@@ -687,8 +687,8 @@ public class FTPDownloader {
 	 * built, an unknown type was given, or deleting or writing failed.
 	 */
 	public boolean convertCsv(byte[] binaryData, String downloadType, String savePath, int address, int coreIndex,
-			char separater, char blocker, String title, String footer,
-			boolean sdcardFlg, int energyFlg, int mapStart, int mapEnd) {
+			char separator, char decimalPoint, String dateFormat, String tempUnit,
+			boolean noAhc, int energyFlg, int mapStart, int mapEnd) {
 
 		String csvText = null;		// CSVデータ
 		boolean append = false;
@@ -698,7 +698,7 @@ public class FTPDownloader {
 			Account account = new Account();
 			Vector lst = account.resumeAccountList(binaryData, downloadType);		// バイナリ→オブジェクト化
 			Vector lstMsked = account.maskAccountList(lst);		// マスキング処理
-			csvText = AccountUtil.makeAccountCSV(address, coreIndex, lstMsked, separater, blocker, title);
+			csvText = AccountUtil.makeAccountCSV(address, coreIndex, lstMsked, separator, decimalPoint, dateFormat);
 			Logout.debug("ChargeParameter-A-CSV:address["+address+"]core index["+coreIndex+"]convert finish.");
 		}
 		// ChargeParameter-AccountMチェック
@@ -707,12 +707,12 @@ public class FTPDownloader {
 			AccountM account = new AccountM();
 			Vector lst = account.resumeAccountMList(binaryData, downloadType);		// バイナリ→オブジェクト化
 			Vector lstMsked = account.maskAccountMList(lst);		// マスキング処理
-			csvText = AccountUtil.makeAccountMCSV(address, coreIndex, lstMsked, separater, blocker, title);
+			csvText = AccountUtil.makeAccountMCSV(address, coreIndex, lstMsked, separator, decimalPoint, dateFormat);
 			Logout.debug("ChargeParameter-MCPA-CSV:address["+address+"]core index["+coreIndex+"]convert finish.");
 		// EnergyManagementチェック
 		} else if (downloadType.endsWith("DOWNLOAD_ENERGY")){
 			Logout.debug("EnergyManagement-CSV:file name["+savePath+"]convert start.");
-			csvText = EnergyManager.makeEnergyCSV(mapStart, mapEnd, binaryData, separater, blocker, title, footer,sdcardFlg, energyFlg, firstFlg);		// 電力量バイナリ→CSV化
+			csvText = EnergyManager.makeEnergyCSV(mapStart, mapEnd, binaryData, separator, decimalPoint, dateFormat, tempUnit,noAhc, energyFlg, firstFlg);		// 電力量バイナリ→CSV化
 			Logout.debug("EnergyManagement-CSV:file name["+savePath+"]convert finish.");
 			append = true;
 			
