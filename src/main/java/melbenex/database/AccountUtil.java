@@ -109,7 +109,7 @@ public class AccountUtil {
 	 * ordered in the list, so the list is expected to be in date order. Returns "" for null or
 	 * empty input.
 	 */
-	public static String makeAccountCSV(int iAddrNo, int iChNo, Vector DataList, char cCsvVignette, char cDecimalPoint,
+	public static String makeAccountCSV(int iAddrNo, int iChNo, Vector DataList, char cCsvSeparator, char cDecimalPoint,
 			String DateFormatType) {
 
 		if (DataList == null || DataList.isEmpty()) {
@@ -141,7 +141,7 @@ public class AccountUtil {
 			if (i == headings.length - 1) {
 				sbCSV.append("\r\n");
 			} else {
-				sbCSV.append(cCsvVignette);
+				sbCSV.append(cCsvSeparator);
 			}
 		}
 
@@ -160,23 +160,23 @@ public class AccountUtil {
 			sbCSV.append(makeDate(iYear, iMonth, iDay, DateFormatType));
 
 			// empty cell for invalid values (0xFFFFFF for times)
-			sbCSV.append(cCsvVignette);
+			sbCSV.append(cCsvSeparator);
 			// -1 marks a missing save value; otherwise the value is written divided by 100 with
 			// integer truncation, e.g. 1299 becomes 12.
 			if (-1 != iSaveValue) {
 				sbCSV.append(iSaveValue / 100);
 			}
-			sbCSV.append(cCsvVignette);
+			sbCSV.append(cCsvSeparator);
 			// 16777215 is the largest 24-bit value and marks a missing time; every cell still gets
 			// its separator so columns stay aligned.
 			if (16777215 != iThermoTime) {
 				sbCSV.append(iThermoTime);
 			}
-			sbCSV.append(cCsvVignette);
+			sbCSV.append(cCsvSeparator);
 			if (16777215 != iFanTime) {
 				sbCSV.append(iFanTime);
 			}
-			sbCSV.append(cCsvVignette);
+			sbCSV.append(cCsvSeparator);
 			if (16777215 != iSubHeater) {
 				sbCSV.append(iSubHeater);
 			}
@@ -189,7 +189,7 @@ public class AccountUtil {
 	 * Builds the type-202 CSV with four count channels, each in hundredths and formatted with the
 	 * chosen decimal point. Returns "" for null or empty input.
 	 */
-	public static String makeAccountMCSV(int iAddrNo, int iChNo, Vector DataList, char cCsvVignette, char cDecimalPoint,
+	public static String makeAccountMCSV(int iAddrNo, int iChNo, Vector DataList, char cCsvSeparator, char cDecimalPoint,
 			String DateFormatType) {
 		if (DataList == null || DataList.isEmpty()) {
 			return "";
@@ -221,7 +221,7 @@ public class AccountUtil {
 			if (i == headings.length - 1) {
 				sbCSV.append("\r\n");
 			} else {
-				sbCSV.append(cCsvVignette);
+				sbCSV.append(cCsvSeparator);
 			}
 		}
 
@@ -239,22 +239,22 @@ public class AccountUtil {
 			// The No. column is the two-digit address followed by the last digit of the channel,
 			// e.g. address 3 channel 2 gives "032".
 			sbCSV.append(numbToStr(iAddrNo, 2) + numbToStr(iChNo, 1));
-			sbCSV.append(cCsvVignette);
+			sbCSV.append(cCsvSeparator);
 			sbCSV.append(makeDate(iYear, iMonth, iDay, DateFormatType));
 
-			sbCSV.append(cCsvVignette);
+			sbCSV.append(cCsvSeparator);
 			if (-1 != iCount1) {
 				sbCSV.append(fixedDP2ToStr(iCount1, cDecimalPoint));
 			}
-			sbCSV.append(cCsvVignette);
+			sbCSV.append(cCsvSeparator);
 			if (-1 != iCount2) {
 				sbCSV.append(fixedDP2ToStr(iCount2, cDecimalPoint));
 			}
-			sbCSV.append(cCsvVignette);
+			sbCSV.append(cCsvSeparator);
 			if (-1 != iCount3) {
 				sbCSV.append(fixedDP2ToStr(iCount3, cDecimalPoint));
 			}
-			sbCSV.append(cCsvVignette);
+			sbCSV.append(cCsvSeparator);
 			if (-1 != iCount4) {
 				sbCSV.append(fixedDP2ToStr(iCount4, cDecimalPoint));
 			}
