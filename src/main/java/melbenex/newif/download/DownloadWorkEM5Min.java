@@ -31,15 +31,15 @@ public class DownloadWorkEM5Min extends DownloadWorkEM {
 	private int StartYear, StartMonth, StartDay;
 	private int EndYear, EndMonth, EndDay;
 
-	private DownloadWorkEM5Min(String id, String name) {
-		super(id, name);
+	private DownloadWorkEM5Min(String host, String folder) {
+		super(host, folder);
 	}
 
 	/**
 	 * Stores the arrays and maps by reference, so changing them after this call changes what the
 	 * work later exports.
 	 */
-	public static DownloadWorkEM5Min makeCSVDownloadWork(String id, String name,
+	public static DownloadWorkEM5Min makeCSVDownloadWork(String host, String folder,
 														 String model, String number, int csvToolVersion,
 														 String tempUnit, String dateFormat, String decimalPoint,
 														 String CSVSeparator,
@@ -47,7 +47,7 @@ public class DownloadWorkEM5Min extends DownloadWorkEM {
 														 int endYear, int endMonth, int endDay,
 														 EnergyCsvRecord[] energyCsvlist, HashMap<String, String>[] measureDataA, HashMap<String, String> measureSelfData)
 	{
-		DownloadWorkEM5Min work = new DownloadWorkEM5Min(id, name);
+		DownloadWorkEM5Min work = new DownloadWorkEM5Min(host, folder);
 
 		work.setSystemData(model, number, csvToolVersion, tempUnit, dateFormat,
 						   decimalPoint, CSVSeparator);

@@ -28,22 +28,22 @@ public class DownloadWorkEMDay extends DownloadWorkEM {
 	private int StartYear, StartMonth, StartDay;
 	private int EndYear, EndMonth, EndDay;
 
-	private DownloadWorkEMDay(String id, String name) {
-		super(id, name);
+	private DownloadWorkEMDay(String host, String folder) {
+		super(host, folder);
 	}
 
 	/**
 	 * Stores the array by reference, so changing it after this call changes what the work later
 	 * exports.
 	 */
-	public static DownloadWorkEMDay makeCSVDownloadWork(String id, String name,
+	public static DownloadWorkEMDay makeCSVDownloadWork(String host, String folder,
 														String model, String number,
 														int csvToolVersion, String tempUnit, String dateFormat,
 														String decimalPoint, String CSVSeparator,
 														int startYear, int startMonth, int startDay,
 														int endYear, int endMonth, int endDay,
 														EnergyCsvRecord[] energyCsvlist) {
-		DownloadWorkEMDay work = new DownloadWorkEMDay(id, name);
+		DownloadWorkEMDay work = new DownloadWorkEMDay(host, folder);
 
 		work.setSystemData(model, number, csvToolVersion, tempUnit, dateFormat,
 						   decimalPoint, CSVSeparator);

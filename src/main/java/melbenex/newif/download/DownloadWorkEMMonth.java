@@ -33,18 +33,18 @@ public class DownloadWorkEMMonth extends DownloadWorkEM {
 
 	/**
 	 * コンストラクタ
-	 * @param name String タブ名
-	 * @param title String ウィンドウ名
+	 * @param host String 接続先ホスト
+	 * @param folder String 保存先フォルダ
 	 */
-	private DownloadWorkEMMonth(String name, String title) {
-		super(name, title);
+	private DownloadWorkEMMonth(String host, String folder) {
+		super(host, folder);
 	}
 
 	/**
 	 * factory:
 	 * コンストラクタ
-	 * @param name タブ名
-	 * @param title ウィンドウ名
+	 * @param host 接続先ホスト
+	 * @param folder 保存先フォルダ
 	 * @param model 機種
 	 * @param number 号機
 	 * @param csvtoolversion CSV Tool バージョン
@@ -55,8 +55,8 @@ public class DownloadWorkEMMonth extends DownloadWorkEM {
 	 * @param energycsvrecord EnergyCsvレコード
 	 * @return DownloadWorkEMMonth
 	 */
-	public static DownloadWorkEMMonth makeCSVDownloadWork(String name,
-			String title,
+	public static DownloadWorkEMMonth makeCSVDownloadWork(String host,
+			String folder,
 			String model,
 			String number,
 			int csvtoolversion,
@@ -68,7 +68,7 @@ public class DownloadWorkEMMonth extends DownloadWorkEM {
 
 		// The settings and the record are set right after construction, so download never sees
 		// them unset.
-		DownloadWorkEMMonth ret = new DownloadWorkEMMonth(name, title);
+		DownloadWorkEMMonth ret = new DownloadWorkEMMonth(host, folder);
 		ret.setSystemData(model, number, csvtoolversion, tempunit, dateformat, decimalpoint, csvseparator);
 		ret.setExecuteParam(energycsvrecord);
 		return ret;

@@ -31,18 +31,18 @@ public class DownloadWorkEMYear extends DownloadWorkEM {
 
 	/**
 	 * コンストラクタ
-	 * @param name String タブ名
-	 * @param title String ウィンドウ名
+	 * @param host String 接続先ホスト
+	 * @param folder String 保存先フォルダ
 	 */
-	private DownloadWorkEMYear(String name, String title) {
-		super(name, title);
+	private DownloadWorkEMYear(String host, String folder) {
+		super(host, folder);
 	}
 
 	/**
 	 * factory:
 	 * コンストラクタ
-	 * @param name タブ名
-	 * @param title ウィンドウ名
+	 * @param host 接続先ホスト
+	 * @param folder 保存先フォルダ
 	 * @param number 号機
 	 * @param csvtoolversion CSV Toolバージョン
 	 * @param tempunit 温度単位
@@ -52,8 +52,8 @@ public class DownloadWorkEMYear extends DownloadWorkEM {
 	 * @param energycsvrecord EnergyCsvレコード
 	 * @return DownloadWorkEMYear
 	 */
-	public static DownloadWorkEMYear makeCSVDownloadWork(String name,
-			String title,
+	public static DownloadWorkEMYear makeCSVDownloadWork(String host,
+			String folder,
 			String number,
 			int csvtoolversion,
 			String tempunit,
@@ -62,7 +62,7 @@ public class DownloadWorkEMYear extends DownloadWorkEM {
 			String csvseparator,
 			EnergyCsvRecord energycsvrecord) {
 
-		DownloadWorkEMYear ret = new DownloadWorkEMYear(name, title);
+		DownloadWorkEMYear ret = new DownloadWorkEMYear(host, folder);
 		ret.setSystemData(number, csvtoolversion, tempunit, dateformat, decimalpoint, csvseparator);
 		ret.setExecuteParam(energycsvrecord);
 		return ret;
