@@ -46,7 +46,6 @@ public class DownloadWorkAcc extends DownloadWork {
 
     @Override
     protected RESULT download(CSVDownloadWorkerIf csvdwi) {
-        RESULT output = RESULT.ERROR;
         return downloadAcc(csvdwi);
     }
 

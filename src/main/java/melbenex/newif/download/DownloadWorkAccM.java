@@ -48,7 +48,6 @@ public class DownloadWorkAccM extends DownloadWork {
 
     @Override
     protected RESULT download(CSVDownloadWorkerIf csvdwi) {
-        RESULT output = RESULT.ERROR;
         return downloadAccM(csvdwi);
     }
 

@@ -70,7 +70,6 @@ public class DownloadWorkCht30Min extends DownloadWork {
 
     @Override
     protected RESULT download(CSVDownloadWorkerIf csvdwi) {
-        RESULT output = RESULT.ERROR;
         return downloadCHT30Min(csvdwi, StartYear, StartMonth, StartDay, EndYear, EndMonth, EndDay);
     }
 

@@ -88,12 +88,7 @@ public class DownloadWorkEMYear extends DownloadWorkEM {
 
 	@Override
 	protected RESULT download(CSVDownloadWorkerIf work) {
-
-		RESULT ret = RESULT.ERROR;
-
-		ret = this.downloadEMYear(work);
-
-		return ret;
+		return this.downloadEMYear(work);
 	}
 
 	/**
