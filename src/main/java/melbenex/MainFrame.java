@@ -1476,7 +1476,7 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 		if (histFile.getHistoryCnt() > 0) {
 			// The first history entry is saved as the last-used address, and the default is used
 			// when there is none.
-			ipAddr = (String) histFile.getHistStr().get(0);
+			ipAddr = histFile.getHistStr().get(0);
 		}
 
 		//保存先フォルダパス.

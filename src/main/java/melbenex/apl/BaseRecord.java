@@ -60,7 +60,7 @@ public abstract class BaseRecord
     public abstract String[] getName();
 
     public String[] getValue() {
-        return ((String[]) PropertyValue.clone());
+        return PropertyValue.clone();
     }
 
     protected String getValue(String elemName) {

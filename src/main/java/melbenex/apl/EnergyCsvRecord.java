@@ -36,7 +36,7 @@ public class EnergyCsvRecord extends BaseRecord
 
     public String[] getName()
     {
-        return (((String[]) PROPERTY_NAME.clone()));
+        return PROPERTY_NAME.clone();
     }
 
 

@@ -497,8 +497,8 @@ public class EnergyManager {
 				// 対象日付範囲内のみデータ出力
 				long start = Long.parseLong(MainFrame.startDate) * 10000;
 				long end = Long.parseLong(MainFrame.endDate) * 10000 + 2359;
-				if (start <= (long) convertLongValue(bin, j * len + 4) &&
-						(long) convertLongValue(bin, j * len + 4) <= end) {
+				if (start <= convertLongValue(bin, j * len + 4) &&
+						convertLongValue(bin, j * len + 4) <= end) {
 					long dt = convertLongValue(bin, j * len + 4);
 					// The date text is built with '/', independent of the CSV separator. A record
 					// whose stamp is not a valid date gives null and is left out.
@@ -984,7 +984,7 @@ public class EnergyManager {
 		i |= (long) bin[num + 4] << 24 & 0x00_00_00_00_FF_00_00_00L;
 		i |= (long) bin[num + 5] << 16 & 0x00_00_00_00_00_FF_00_00L;
 		i |= (long) bin[num + 6] << 8 & 0x00_00_00_00_00_00_FF_00L;
-		i |= (long) (bin[num + 7] << 0 & 0x00_00_00_00_00_00_00_FFL);
+		i |= bin[num + 7] << 0 & 0x00_00_00_00_00_00_00_FFL;
 		return i;
 	}
 

@@ -181,9 +181,9 @@ public class AccFileInfo {
 		for (int c0 = 0; c0 < (data.size() - 1); c0++) {
 			for (int c1 = 0; c1 < (data.size() - c0 - 1); c1++) {
 				/* Get ac file info 0 */
-				AccFileInfo info0 = (AccFileInfo) data.get(c1);
+				AccFileInfo info0 = data.get(c1);
 				/* Get ac file info 1 */
-				AccFileInfo info1 = (AccFileInfo) data.get(c1 + 1);
+				AccFileInfo info1 = data.get(c1 + 1);
 				/* アドレスチェック */
 				boolean bca = false;
 				{

@@ -178,9 +178,9 @@ public class AccMFileInfo {
 		for (int c0 = 0; c0 < (data.size() - 1); c0++) {
 			for (int c1 = 0; c1 < (data.size() - c0 - 1); c1++) {
 				/* Get ac file info 0 */
-				AccMFileInfo info0 = (AccMFileInfo) data.get(c1);
+				AccMFileInfo info0 = data.get(c1);
 				/* Get ac file info 1 */
-				AccMFileInfo info1 = (AccMFileInfo) data.get(c1 + 1);
+				AccMFileInfo info1 = data.get(c1 + 1);
 				/* アドレスチェック */
 				boolean bca = false;
 				{

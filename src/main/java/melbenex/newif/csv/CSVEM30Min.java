@@ -98,7 +98,7 @@ public class CSVEM30Min {
 				// every lower number for that slot is added to skipSet. For example, numbers 7 and
 				// 12 for the same slot leave 12 in dateMap and put 7 in skipSet, whichever order
 				// they arrive in.
-				Integer oNo = (Integer) dateMap.get(cal);
+				Integer oNo = dateMap.get(cal);
 				if (oNo == null)
 					dateMap.put(cal, new Integer(no));
 				else if (oNo.intValue() < no) {

@@ -28,7 +28,7 @@ public class EMDataUtil {
 	 * Reads the byte as unsigned, so (byte) 0xff gives 255 rather than -1.
 	 */
 	protected static int changeInt(byte value) {
-		return (int) ((((int) value << (8 * 0)) & 0xff));
+		return (((int) value << (8 * 0)) & 0xff);
 	}
 
 	/**
@@ -36,8 +36,8 @@ public class EMDataUtil {
 	 * negative short.
 	 */
 	protected static int changeInt(byte byte1, byte byte2) {
-		return (int) (((((int) byte1 << (8 * 1)) & 0xff00)
-				| (((int) byte2 << (8 * 0)) & 0xff)));
+		return ((((int) byte1 << (8 * 1)) & 0xff00)
+				| (((int) byte2 << (8 * 0)) & 0xff));
 	}
 
 	/**
@@ -45,9 +45,9 @@ public class EMDataUtil {
 	 * invalid pattern before combining.
 	 */
 	protected static int changeInt(byte byte1, byte byte2, byte byte3, byte byte4) {
-		return (int) (((((int) byte1 << (8 * 3)) & 0xff000000)
+		return ((((int) byte1 << (8 * 3)) & 0xff000000)
 				| (((int) byte2 << (8 * 2)) & 0x00ff0000)
-				| (((int) byte3 << (8 * 1)) & 0x0000ff00) | (((int) byte4 << (8 * 0)) & 0x000000ff)));
+				| (((int) byte3 << (8 * 1)) & 0x0000ff00) | (((int) byte4 << (8 * 0)) & 0x000000ff));
 	}
 
 	protected static int changeMcpDataUnit(byte value) {

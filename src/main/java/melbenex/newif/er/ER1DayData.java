@@ -327,20 +327,20 @@ public class ER1DayData extends ERData {
 	 * spill into the higher bits.
 	 */
 	private static int changeInt(byte i, byte j, byte k, byte l) {
-		int x1 = (int)(((int)i << 24) & 0xff000000); 
-		int x2 = (int)(((int)j << 16) & 0x00ff0000); 
-		int x3 = (int)(((int)k << 8) & 0x0000ff00); 
-		int x4 = (int)(((int)l << 0) & 0x000000ff); 
-		return (int)(x1 | x2 | x3 | x4);
+		int x1 = ((int)i << 24) & 0xff000000; 
+		int x2 = ((int)j << 16) & 0x00ff0000; 
+		int x3 = ((int)k << 8) & 0x0000ff00; 
+		int x4 = ((int)l << 0) & 0x000000ff; 
+		return x1 | x2 | x3 | x4;
 	}
 
 	/**
 	 * Two-byte big-endian join kept in an int, so the result is unsigned from 0 to 65535.
 	 */
 	private static int changeInt(byte i, byte j) {
-		int x3 = (int)(((int)i << 8) & 0x0000ff00); 
-		int x4 = (int)(((int)j << 0) & 0x000000ff); 
-		return (int)(x3 | x4);
+		int x3 = ((int)i << 8) & 0x0000ff00; 
+		int x4 = ((int)j << 0) & 0x000000ff; 
+		return x3 | x4;
 	}
 
 	/**
@@ -348,14 +348,14 @@ public class ER1DayData extends ERData {
 	 */
 	private static long changeLong(byte i, byte j, byte k, byte l,
 								   byte m, byte n, byte o, byte p) {
-		long x1 = (long)(((long)i << 56) & 0xff00000000000000L);
-		long x2 = (long)(((long)j << 48) & 0x00ff000000000000L); 
-		long x3 = (long)(((long)k << 40) & 0x0000ff0000000000L); 
-		long x4 = (long)(((long)l << 32) & 0x000000ff00000000L); 
-		long x5 = (long)(((long)m << 24) & 0x00000000ff000000L); 
-		long x6 = (long)(((long)n << 16) & 0x0000000000ff0000L); 
-		long x7 = (long)(((long)o << 8) & 0x000000000000ff00L); 
-		long x8 = (long)(((long)p << 0) & 0x00000000000000ffL); 
-		return (long)(x1 | x2 | x3 | x4 | x5 | x6 | x7 | x8);
+		long x1 = ((long)i << 56) & 0xff00000000000000L;
+		long x2 = ((long)j << 48) & 0x00ff000000000000L; 
+		long x3 = ((long)k << 40) & 0x0000ff0000000000L; 
+		long x4 = ((long)l << 32) & 0x000000ff00000000L; 
+		long x5 = ((long)m << 24) & 0x00000000ff000000L; 
+		long x6 = ((long)n << 16) & 0x0000000000ff0000L; 
+		long x7 = ((long)o << 8) & 0x000000000000ff00L; 
+		long x8 = ((long)p << 0) & 0x00000000000000ffL; 
+		return x1 | x2 | x3 | x4 | x5 | x6 | x7 | x8;
 	}
 }
