@@ -752,7 +752,7 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 		}
 
 		//旧ロジックのバージョンとライセンスチェックは別に行う.
-		if ((100 != version) && (200 != version)) {
+		if ((VersionUtil.VERSION_100 != version) && (VersionUtil.VERSION_200 != version)) {
 
 			// ライセンスチェック.
 			checkLicense(version);
@@ -873,7 +873,7 @@ public class MainFrame extends JFrame implements ActionListener, KeyListener {
 		boolean dlFinished = false;
 		// Only version 100 takes the old worker path. Version 200 shares the old license check but
 		// downloads through the new DownloadWork path.
-		if (100 == version) {
+		if (VersionUtil.VERSION_100 == version) {
 
 			dlFinished = downloadCSVOld(evt, systemData, refineType, ecRecs, counts);
 

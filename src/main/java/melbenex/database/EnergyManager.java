@@ -17,8 +17,8 @@ import java.util.TreeSet;
 // CSV出力機能
 public class EnergyManager {
 	/**
-	 * Every per-address array below holds exactly this many slots, and all loops here run over 50
-	 * entries; changing it alone would not resize the record offsets or headings.
+	 * Every per-address array below holds exactly this many slots, and all loops here run over
+	 * them; changing it alone would not resize the record offsets or headings.
 	 */
 	public static final int ADDRESS_CNT = 50; // マルチアドレスファイルの最大アドレス数
 	private static int number;
@@ -101,7 +101,7 @@ public class EnergyManager {
 				headings =
 					new String[751];
 			headings[0] = "DateTime";
-			for (int i = 0; i < 50; i++) {
+			for (int i = 0; i < ADDRESS_CNT; i++) {
 				// Each block occupies 50 consecutive slots starting at 1 + 50 * blockIndex. The
 				// outdoor-side labels number addresses 51 to 100, indoor ones 1 to 50, and AHC
 				// ones 201 to 250.
@@ -133,7 +133,7 @@ public class EnergyManager {
 				headings =
 					new String[1301];
 			headings[0] = "DateTime";
-			for (int i = 0; i < 50; i++) {
+			for (int i = 0; i < ADDRESS_CNT; i++) {
 				headings[1 + i] = "Data1(" + (i + 51) + ")";
 				headings[51 + i] = "Data2(" + (i + 51) + ")";
 				headings[101 + i] = "Data3(" + (i + 51) + ")";
@@ -174,7 +174,7 @@ public class EnergyManager {
 				headings =
 					new String[1251];
 			headings[0] = "Date";
-			for (int i = 0; i < 50; i++) {
+			for (int i = 0; i < ADDRESS_CNT; i++) {
 				headings[1 + i] = "Data1(" + (i + 51) + ")";
 				headings[51 + i] = "Data3(" + (i + 51) + ")";
 				headings[101 + i] = "OutdoorTemp(" + (i + 51) + ")";
@@ -212,7 +212,7 @@ public class EnergyManager {
 				headings =
 					new String[1251];
 			headings[0] = "Month";
-			for (int i = 0; i < 50; i++) {
+			for (int i = 0; i < ADDRESS_CNT; i++) {
 				headings[1 + i] = "Data1(" + (i + 51) + ")";
 				headings[51 + i] = "Data3(" + (i + 51) + ")";
 				headings[101 + i] = "OutdoorTemp(" + (i + 51) + ")";
@@ -247,7 +247,7 @@ public class EnergyManager {
 			// 851.
 			headings = new String[851];
 			headings[0] = "Year";
-			for (int i = 0; i < 50; i++) {
+			for (int i = 0; i < ADDRESS_CNT; i++) {
 				headings[1 + i] = "Data1(" + (i + 51) + ")";
 				headings[51 + i] = "Data3(" + (i + 51) + ")";
 				headings[101 + i] = "FanTime(" + (i + 1) + ")";
@@ -526,7 +526,7 @@ public class EnergyManager {
 					// 0 Data Processing Date 1
 					sb.append(str + separator);
 					// 1 Electric energy(total electric energy）
-					for (k = 0; k < 50; k++) {
+					for (k = 0; k < ADDRESS_CNT; k++) {
 						// Values outside 0 to 99999999 are written as an empty cell. The separator
 						// is still appended so the later columns stay aligned.
 						if (oc_energy[k] >= 0 && oc_energy[k] <= 99999999)
@@ -536,7 +536,7 @@ public class EnergyManager {
 					}
 					// 2 Electric energy(ave electric energy）
 					if (type == 0 || type == 1) {
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							if (oc_power[k] >= 0 && oc_power[k] <= 999999)
 								sb.append(fixedDPStr(oc_power[k], 2, decimalChar) +
 									separator);
@@ -544,7 +544,7 @@ public class EnergyManager {
 						}
 					}
 					// 3 Electric energy(consume efficient）
-					for (k = 0; k < 50; k++) {
+					for (k = 0; k < ADDRESS_CNT; k++) {
 						if (oc_efficient[k] >= 0 && oc_efficient[k] <= 9999)
 							sb.append(fixedDPStr(oc_efficient[k], 2, decimalChar) +
 									separator);
@@ -552,7 +552,7 @@ public class EnergyManager {
 					}
 					if (type != 4) {
 						// 4 Outdoor temperature(th)
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							// Temperatures are stored in tenths, so the accepted range of -1000 to
 							// 1000 corresponds to -100.0 to 100.0 before conversion.
 							if (oc_temp[k] >= -1000 && oc_temp[k] <= 1000) {
@@ -565,7 +565,7 @@ public class EnergyManager {
 									sb.append(separator);
 							}
 						// 5 Indoor AC checked cool set temperature
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							if (ic_coolTemp[k] >= -1000 && ic_coolTemp[k] <= 1000) {
 								short converted_ic_coolTemp =
 									convertTempTb(ic_coolTemp[k], tempUnit);
@@ -575,7 +575,7 @@ public class EnergyManager {
 							} else sb.append(separator);
 						}
 						// 6 Indoor AC checked warm set temperature
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							if (ic_warmTemp[k] >= -1000 && ic_warmTemp[k] <= 1000) {
 								short converted_ic_warmTemp =
 									convertTempTb(ic_warmTemp[k], tempUnit);
@@ -585,7 +585,7 @@ public class EnergyManager {
 							} else sb.append(separator);
 						}
 						// 7 Indoor AC checked room temperature
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							if (ic_temp[k] >= -1000 && ic_temp[k] <= 1000) {
 								short converted_ic_temp =
 									convertTempTb(ic_temp[k], tempUnit);
@@ -597,41 +597,41 @@ public class EnergyManager {
 					}
 					if (type != 0) {
 						// 8 Fan on time
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							// Time and count fields are written as plain integers. Only negative
 							// values are blanked.
 							if (ic_fanOn[k] < 0) sb.append(separator);
 							else sb.append(Integer.toString(ic_fanOn[k]) + separator);
 						}
 						// 9 Indoor cool drive
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							if (ic_coolDrive[k] < 0) sb.append(separator);
 							else sb.append(Integer.toString(ic_coolDrive[k]) + separator);
 						}
 						// 10 Indoor warm drive
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							if (ic_warmDrive[k] < 0) sb.append(separator);
 							else
 								sb.append(Integer.toString(ic_warmDrive[k]) + separator);
 						}
 						// 11 Indoor thermo on
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							if (ic_thermo[k] < 0) sb.append(separator);
 							else sb.append(Integer.toString(ic_thermo[k]) + separator);
 						}
 						// 12 Indoor thermo cool off
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							if (ic_coolThermo[k] < 0) sb.append(separator);
 							else sb.append(Integer.toString(ic_coolThermo[k]) + separator);
 						}
 						// 13 Indoor thermo warm off
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							if (ic_warmThermo[k] < 0) sb.append(separator);
 							else sb.append(Integer.toString(ic_warmThermo[k]) + separator);
 						}
 						// 14 Indoor thermo stop count
 						if (type == 1) {
-							for (k = 0; k < 50; k++) {
+							for (k = 0; k < ADDRESS_CNT; k++) {
 								if (ic_thermoStop[k] < 0) sb.append(separator);
 								else
 									sb.append(Integer.toString(ic_thermoStop[k]) +
@@ -639,7 +639,7 @@ public class EnergyManager {
 							}
 						}
 						// 15 Indoor save value
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							if (ic_save[k] < 0) {
 								sb.append(separator);
 							} else
@@ -647,7 +647,7 @@ public class EnergyManager {
 									separator);
 						}
 						// 16 Indoor cool save
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							if (ic_coolSave[k] < 0) {
 								sb.append(separator);
 							} else
@@ -655,7 +655,7 @@ public class EnergyManager {
 									separator);
 						}
 						// 17 Indoor warm save
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							if (ic_warmSave[k] < 0) {
 								sb.append(separator);
 							} else
@@ -663,7 +663,7 @@ public class EnergyManager {
 									separator);
 						}
 						// 18 Indoor apportionable electric energy
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							// The apportioned energy has four decimal places, so 9999999999 prints
 							// as 999999.9999.
 							if (ic_divPower[k] >= 0 &&
@@ -675,7 +675,7 @@ public class EnergyManager {
 						}
 						// 19 Indoor target electric energy
 						if (type != 1) {
-							for (k = 0; k < 50; k++) {
+							for (k = 0; k < ADDRESS_CNT; k++) {
 								if (ic_targetPower[k] < 0) {
 									sb.append(separator);
 								} else sb.append(fixedDPStr(ic_targetPower[k], 4,
@@ -685,28 +685,28 @@ public class EnergyManager {
 						}
 					}
 					// 20 MC Power1
-					for (k = 0; k < 50; k++) {
+					for (k = 0; k < ADDRESS_CNT; k++) {
 						if (mc_power1[k] >= 0 && mc_power1[k] <= 99999999)
 							sb.append(fixedDPStr(mc_power1[k], 2, decimalChar) +
 								separator);
 						else sb.append(separator);
 					}
 					// 21 MC Power2
-					for (k = 0; k < 50; k++) {
+					for (k = 0; k < ADDRESS_CNT; k++) {
 						if (mc_power2[k] >= 0 && mc_power2[k] <= 99999999)
 							sb.append(fixedDPStr(mc_power2[k], 2, decimalChar) +
 								separator);
 						else sb.append(separator);
 					}
 					// 22 MC Power3
-					for (k = 0; k < 50; k++) {
+					for (k = 0; k < ADDRESS_CNT; k++) {
 						if (mc_power3[k] >= 0 && mc_power3[k] <= 99999999)
 							sb.append(fixedDPStr(mc_power3[k], 2, decimalChar) +
 								separator);
 						else sb.append(separator);
 					}
 					// 23 MC Power4
-					for (k = 0; k < 50; k++) {
+					for (k = 0; k < ADDRESS_CNT; k++) {
 						if (mc_power4[k] >= 0 && mc_power4[k] <= 99999999)
 							sb.append(fixedDPStr(mc_power4[k], 2, decimalChar) +
 								separator);
@@ -714,7 +714,7 @@ public class EnergyManager {
 					}
 					if (type != 4) {
 						// 24 MC Temp1
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							// A unit byte of 0x80 blanks the cell even when the value is in range.
 							if (mc_temp1[k] >= -1000 && mc_temp1[k] <= 1000 &&
 									mct_unit1[k] != (byte) 0x80) {
@@ -727,7 +727,7 @@ public class EnergyManager {
 							} else sb.append(separator);
 						}
 						// 25 MC Temp2
-						for (k = 0; k < 50; k++) {
+						for (k = 0; k < ADDRESS_CNT; k++) {
 							if (mc_temp2[k] >= -1000 && mc_temp2[k] <= 1000 &&
 									mct_unit2[k] != (byte) 0x80) {
 								short converted_mc_temp2 =
@@ -740,7 +740,7 @@ public class EnergyManager {
 						}
 						if (!noAhc) {
 							// 26 AHC Temp1
-							for (k = 0; k < 50; k++) {
+							for (k = 0; k < ADDRESS_CNT; k++) {
 								if (ahc_temp1[k] >= -1000 && ahc_temp1[k] <= 1000) {
 									short converted_ahc_temp1 =
 										convertDegHum(ahc_temp1[k], ahc_unit1[k],
@@ -751,7 +751,7 @@ public class EnergyManager {
 								} else sb.append(separator);
 							}
 							// 27 AHC Temp2
-							for (k = 0; k < 50; k++) {
+							for (k = 0; k < ADDRESS_CNT; k++) {
 								if (ahc_temp2[k] >= -1000 && ahc_temp2[k] <= 1000) {
 									short converted_ahc_temp2 =
 										convertDegHum(ahc_temp2[k], ahc_unit2[k],
@@ -786,7 +786,7 @@ public class EnergyManager {
 		case 0:
 			number = convertIntValue(bin, i + 0); // (DWord)
 			dateTime = convertLongValue(bin, i + 4);
-			for (int j = 0; j < 50; j++) {
+			for (int j = 0; j < ADDRESS_CNT; j++) {
 				// 項目格納
 				oc_energy[j] = convertIntValue(bin, i + 12 + 4 * j); // (DWord)
 				oc_power[j] = convertIntValue(bin, i + 212 + 4 * j); // (DWord)
@@ -821,7 +821,7 @@ public class EnergyManager {
 		case 1:
 			number = convertIntValue(bin, i + 0); // (DWord)
 			dateTime = convertLongValue(bin, i + 4);
-			for (int j = 0; j < 50; j++) {
+			for (int j = 0; j < ADDRESS_CNT; j++) {
 				// 項目格納
 				oc_energy[j] = convertIntValue(bin, i + 12 + 4 * j); // (DWord)
 				oc_power[j] = convertIntValue(bin, i + 212 + 4 * j); // (DWord)
@@ -862,7 +862,7 @@ public class EnergyManager {
 		case 2:
 			number = convertIntValue(bin, i + 0); // (DWord)
 			dateTime = convertLongValue(bin, i + 4);
-			for (int j = 0; j < 50; j++) {
+			for (int j = 0; j < ADDRESS_CNT; j++) {
 				// 項目格納
 				oc_energy[j] = convertIntValue(bin, i + 12 + 4 * j); // (DWord)
 				oc_efficient[j] = convertShortValue(bin, i + 212 + 2 * j);
@@ -902,7 +902,7 @@ public class EnergyManager {
 		case 3: // 月報ファイル
 			number = convertIntValue(bin, i + 0); // (DWord)
 			dateTime = convertLongValue(bin, i + 4);
-			for (int j = 0; j < 50; j++) {
+			for (int j = 0; j < ADDRESS_CNT; j++) {
 				// 項目格納
 				oc_energy[j] = convertIntValue(bin, i + 12 + 4 * j); // (DWord)
 				oc_efficient[j] = convertShortValue(bin, i + 212 + 2 * j);
@@ -942,7 +942,7 @@ public class EnergyManager {
 		case 4:
 			number = convertIntValue(bin, i + 0); // (DWord)
 			dateTime = convertLongValue(bin, i + 4);
-			for (int j = 0; j < 50; j++) {
+			for (int j = 0; j < ADDRESS_CNT; j++) {
 				// 項目格納
 				oc_energy[j] = convertIntValue(bin, i + 12 + 4 * j); // (DWord)
 				oc_efficient[j] = convertShortValue(bin, i + 212 + 2 * j);
